@@ -1,0 +1,514 @@
+package com.sytelin.superlivebox.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.sytelin.superlivebox.R;
+import com.sytelin.superlivebox.adapter.FixtureAdapter;
+import com.sytelin.superlivebox.app.ApiFacade;
+import com.sytelin.superlivebox.app.SuperLiveApplication;
+import com.sytelin.superlivebox.error.ApiException;
+import com.sytelin.superlivebox.error.ConnectionException;
+import com.sytelin.superlivebox.error.UnauthorizedException;
+import com.sytelin.superlivebox.model.Category;
+import com.sytelin.superlivebox.model.CategoryData;
+import com.sytelin.superlivebox.model.Channel;
+import com.sytelin.superlivebox.model.ItemList;
+import com.sytelin.superlivebox.model.MatchGroup;
+import com.sytelin.superlivebox.model.MatchInfo;
+import com.sytelin.superlivebox.model.MediaSource;
+import com.sytelin.superlivebox.model.PlayItem;
+import com.sytelin.superlivebox.response.ImageOptions;
+import com.sytelin.superlivebox.response.LoadingDialog;
+import com.sytelin.superlivebox.response.PreferenceObjectStore;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * Match list screen: category tabs on the left and a two-column grid of matches. Pressing down on
+ * the last row pages in the next day's matches, and clicking a match fetches its streams and opens
+ * PlayingActivity.
+ */
+public class SSZBActivity extends Activity implements View.OnFocusChangeListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener{
+	
+	private LinearLayout typeLayout;
+	private GridView gridView;
+	private ImageView topArrow,bottomArrow;
+	private TextView dateText;
+	private FixtureAdapter gridAdapter;
+	private ItemList gridItems;
+	private ItemList typeItems = new ItemList();
+	int categoryId = 0;
+	private List tabViews = new ArrayList();
+	int selectedTab = 0;
+	private GregorianCalendar calendar;
+	private SimpleDateFormat timeFormat,dayFormat,dateFormat;
+	/**
+	 * Empty for the first load. MoreTask overwrites it with the day after the last loaded match.
+	 */
+	private String queryDate = "";
+	int selectedPosition = 0;
+	private boolean gridFocused = false;
+	/**
+	 * handleDirection sets this true before starting MoreTask, so a held-down key cannot start a
+	 * second load. showMore clears it and sets it true again only when a page comes back empty.
+	 */
+	boolean noMoreData = false;
+	private SharedPreferences cachePrefs;
+	private int lastSelected = 0;
+	private final int ZERO_INDEX = 0;
+	private final int ONE_INDEX = 1;
+	private final int NONE_INDEX = -1;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_sszb);
+		cachePrefs = getSharedPreferences("cates",0);
+		// The category list is read from key "match" in prefs "cates". When that is missing or
+		// empty, the four built-in categories with type ids 0 to 3 are used instead.
+		ItemList cachedTypes = (ItemList) PreferenceObjectStore.getObject(cachePrefs,"match");
+		if(cachedTypes!=null)
+			typeItems.addAll(cachedTypes);
+		//没有缓存时添加默认项目类别
+		if(typeItems.size()==0){
+			Category categoryObj0 = new Category();
+			categoryObj0.setName("热门");
+			categoryObj0.setTypeId(ZERO_INDEX);
+			typeItems.add(categoryObj0);
+			
+			Category categoryObj1 = new Category();
+			categoryObj1.setName("足球");
+			categoryObj1.setTypeId(ONE_INDEX);
+			typeItems.add(categoryObj1);
+			
+			Category categoryObj2 = new Category();
+			categoryObj2.setName("篮球");
+			categoryObj2.setTypeId(2);
+			typeItems.add(categoryObj2);
+			
+			Category categoryObj3 = new Category();
+			categoryObj3.setName("其他");
+			categoryObj3.setTypeId(3);
+			typeItems.add(categoryObj3);
+		}
+		initViews();
+	}
+	
+	private void initViews() {
+		// timeFormat has to match the match start-time format, because loadMore parses it and
+		// dateFormat turns the following day into the query date.
+		timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		dayFormat = new SimpleDateFormat("yyyy-MM-dd E");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");	
+		calendar = new GregorianCalendar();
+		
+		typeLayout = (LinearLayout) findViewById(R.id.ll_type);
+		typeLayout.setOnFocusChangeListener(this);
+		gridView = (GridView) findViewById(R.id.gv_sszb);
+		gridView.setOnItemSelectedListener(this);		
+		gridView.setOnItemClickListener(this);		
+		gridView.setOnFocusChangeListener(this);
+		
+		topArrow = (ImageView) findViewById(R.id.iv_top);
+		bottomArrow = (ImageView) findViewById(R.id.iv_bottom);
+		topArrow.setVisibility(View.INVISIBLE);
+		bottomArrow.setVisibility(View.INVISIBLE);
+		
+		dateText = (TextView) findViewById(R.id.tv_sszb_date);	
+	
+		gridItems = new ItemList();
+		gridAdapter = new FixtureAdapter(this,gridItems);
+		gridView.setAdapter(gridAdapter);	
+		
+		populateTabs();
+		// Focus goes to the tab row first. onFocusChange for ll_type then forwards it to the tab
+		// at selectedTab.
+		typeLayout.requestFocus();
+		InitialTask initialTask = new InitialTask();
+		initialTask.execute();
+		
+	}
+	
+	/**
+	 * Each tab tags its text with index+"@", its indicator with index+"#" and itself with the
+	 * Integer index. The focus listener finds its views through these tags.
+	 */
+	private void populateTabs() {
+		tabViews.clear();
+		for(int i=0;i<typeItems.size();i++){
+			Category type = (Category) typeItems.get(i);
+			View tabView = LayoutInflater.from(this).inflate(R.layout.type_tab, null);
+			TextView tx = (TextView) tabView.findViewById(R.id.tv_type);
+			tx.setText(type.getName());
+			tx.setTag(i+"@");
+			ImageView iv_indicator = (ImageView) tabView.findViewById(R.id.iv_indicator);
+			iv_indicator.setTag(i+"#");
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,50);
+			params.topMargin = 20;
+			tabView.setLayoutParams(params);
+			tabView.setTag(Integer.valueOf(i));
+			tabView.setFocusable(true);
+			tabViews.add(tabView);
+			// 加载默认状态下的图片
+			if(type.getIconUrl()!=null&&!"".equals(type.getIconUrl())){
+				ImageOptions.imageLoader.displayImage(type.getIconUrl(), iv_indicator, ImageOptions.displayOptions);
+			}
+			tabView.setOnFocusChangeListener(new ItemFocusListener(this,type));
+			typeLayout.addView(tabView);
+		}
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// When the grid loses focus, its highlight is cleared. When it gains focus, the current
+		// tab is drawn in its selected style so the grid's category stays visible.
+		switch(v.getId()){
+			case R.id.ll_type:
+				if(hasFocus){
+					for(int i=0;i<tabViews.size();i++){
+						if(i==selectedTab){
+							View view = (View) tabViews.get(i);
+							view.setFocusable(true);
+							view.requestFocus();
+						}
+					}
+				}
+			break;
+			
+			case R.id.gv_sszb:
+				if(!hasFocus){
+					gridFocused = false;
+					gridAdapter.setSelectedPosition(-1);
+					gridAdapter.notifyDataSetChanged();
+					gridView.setSelection(-1);
+				}else{
+					gridFocused = true;
+					 lastSelected = -1;
+					Category model = (Category) typeItems.get(selectedTab);
+					View tab = (View) tabViews.get(selectedTab);
+					ImageView iv_indicator = (ImageView) tab.findViewById(R.id.iv_indicator);
+					TextView tx = (TextView) tab.findViewById(R.id.tv_type);
+					if(model.getIconUrl()!=null&&!"".equals(model.getIconUrl())){
+						ImageOptions.imageLoader.displayImage(model.getIconUrl(), iv_indicator, ImageOptions.displayOptions);
+					}
+					tx.setTextSize(22);
+					tx.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_type_bg));
+				}
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Channel match = (Channel) gridItems.get(position);
+		PlayTask pt = new PlayTask(match);
+		pt.execute();
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		gridAdapter.setSelectedPosition(position);
+		gridAdapter.notifyDataSetChanged();
+		this.selectedPosition = position;
+		// Positions 0 and 1 make up the first row, so the top arrow appears only from the second
+		// row on.
+		if(position>ONE_INDEX){
+			topArrow.setVisibility(View.VISIBLE);
+		}else{
+			topArrow.setVisibility(View.INVISIBLE);
+		}
+		
+		// The bottom arrow is hidden only inside the last two items once no further page exists.
+		// For example, with 6 items that means positions 4 and 5.
+		if(position>= gridItems.size()-2&&noMoreData){
+			bottomArrow.setVisibility(View.INVISIBLE);
+		}else{
+			bottomArrow.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {
+
+	}
+
+	class InitialTask extends AsyncTask<Void,Void,CategoryData>{
+		
+		private LoadingDialog dialog;
+
+		@Override
+		protected CategoryData doInBackground(Void... params) {
+			CategoryData ret = loadInitial(params);
+			return ret;
+		}
+
+		@Override
+		protected void onPostExecute(CategoryData result) {
+			showInitial(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog = new LoadingDialog(SSZBActivity.this);
+			dialog.showLoadingDialog(SSZBActivity.this, "请稍等...");
+		}
+
+		/**
+		 * Runs on the worker thread. Every failure is printed and returns null, so showInitial
+		 * keeps the grid as it was.
+		 */
+		private CategoryData loadInitial(Void... params) {
+			// The initial load always uses an empty date, which restarts paging from the
+			// beginning.
+			queryDate = "";
+			CategoryData ret = null;
+			ApiFacade apiFacade = ((SuperLiveApplication)getApplicationContext()).getApiFacade();
+			try {
+				ret = apiFacade.getMatchList(queryDate,categoryId);
+			} catch (ConnectionException e) {
+				e.printStackTrace();
+			} catch (UnauthorizedException e) {
+				e.printStackTrace();
+			} catch (ApiException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return ret;
+		}
+
+		/**
+		 * The dialog is dismissed whatever the result. On success the grid content is replaced,
+		 * not appended to.
+		 */
+		private void showInitial(CategoryData result) {
+			dialog.dismissLoadingDialog();
+			if(result!=null){
+			gridItems.clear();
+			gridItems.addAll(result.getMatches());
+			//apply ui changes
+			gridAdapter.notifyDataSetChanged();
+			}
+		}
+		
+	}
+	class PlayTask extends AsyncTask<Void,Void,MatchInfo>{
+		
+		private Channel match;
+		private LoadingDialog dialog;
+
+		public PlayTask(Channel match) {
+			this.match = match;
+		}
+
+		@Override
+		protected MatchInfo doInBackground(Void... params) {
+			MatchInfo ret = fetchStreams(params);
+			return ret;
+		}
+
+		@Override
+		protected void onPostExecute(MatchInfo result) {
+			showStreams(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog = new LoadingDialog(SSZBActivity.this);
+			dialog.showLoadingDialog(SSZBActivity.this, "请稍等...");
+		}
+
+		private MatchInfo fetchStreams(Void... params) {
+			MatchInfo ret = null;
+			ApiFacade apiFacade = ((SuperLiveApplication)getApplicationContext()).getApiFacade();
+			try {
+				ret = apiFacade.getOneMatch(match.getMatchId(),match.getLiveType());
+				
+			} catch (ConnectionException e) {
+				e.printStackTrace();
+			} catch (UnauthorizedException e) {
+				e.printStackTrace();
+			} catch (ApiException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return ret;
+		}
+
+		/**
+		 * Only the first group with at least one source is played. All of that group's sources
+		 * become PlayItems in the same order.
+		 */
+		private void showStreams(MatchInfo result) {
+			dialog.dismissLoadingDialog();
+			if(result!=null){
+				ItemList groupList = result.getGroups();
+				for(int i=0;i<groupList.size();i++){
+					MatchGroup group = (MatchGroup) groupList.get(i);
+					ItemList sources = group.getSources();
+					// 播放第一个有播放源的分组
+					if(sources.size()>0){
+						ItemList ret = new ItemList();
+						for(int j=ZERO_INDEX;j<sources.size();j++){
+							PlayItem pt = new PlayItem();
+							MediaSource mSrc = (MediaSource) sources.get(j);
+							pt.setName(mSrc.getName());
+							pt.setLink(mSrc.getLink());
+							pt.setTitle(mSrc.getTitle());
+							pt.setType(mSrc.getType());
+							pt.setFormat(mSrc.getFormat());
+							ret.add(pt);
+						}
+						Intent intent = new Intent(SSZBActivity.this,PlayingActivity.class);
+						intent.putExtra("playList", ret);
+						intent.putExtra("sourceFrom", "0");
+						startActivity(intent);	
+						return;
+					}
+				}
+			}
+			// Reached when the result is null, has no groups, or every group is empty. The playing
+			// path returns before this line.
+			Toast.makeText(SSZBActivity.this, "当前比赛无法播放", 500).show();
+		}
+		
+	}
+	
+	class MoreTask extends AsyncTask<Void,Void,CategoryData>{
+		private LoadingDialog dialog;
+		private Exception error = null;
+
+		@Override
+		protected CategoryData doInBackground(Void... params) {
+			CategoryData model = loadMore(params);
+			return model;
+		}
+
+		@Override
+		protected void onPostExecute(CategoryData result) {
+			showMore(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			dialog = new LoadingDialog(SSZBActivity.this);
+			dialog.showLoadingDialog(SSZBActivity.this, "请稍等...");
+		}
+
+		private CategoryData loadMore(Void... params) {
+			CategoryData model = null;
+			// With an empty grid there is no match to page from, so an empty CategoryData is
+			// returned without a request.
+			if(gridItems.size()>0){
+				// 查询最后一场比赛的下一天
+				Channel ct = (Channel) gridItems.get(gridItems.size()-1);
+				try {
+					Date date = timeFormat.parse(ct.getStartTime());
+					calendar.setTime(date);
+					calendar.add(GregorianCalendar.DATE, 1);
+					Date dt = calendar.getTime();
+					queryDate = dateFormat.format(dt);
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				ApiFacade facade = ((SuperLiveApplication)SuperLiveApplication.appContext).getApiFacade();
+					try {
+						model = facade.getMatchList(queryDate, categoryId);
+					} catch (Exception e) {
+						error = e;
+					}		
+			}else{
+				model = new CategoryData();
+			}
+				
+			return model;
+		}
+
+		private void showMore(CategoryData result) {
+			dialog.dismissLoadingDialog();
+			noMoreData = false;
+			if(result!=null){
+				gridItems.addAll(result.getMatches());
+				gridAdapter.notifyDataSetChanged();
+				if(result.getMatches().size()==0){
+					Toast.makeText(SSZBActivity.this, "到底啦!",1000).show();
+					noMoreData = true;
+					bottomArrow.setVisibility(View.INVISIBLE);
+				}else{
+					bottomArrow.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+		
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {  
+		// This acts on key-down and on repeats, and still passes the event on so the grid moves as
+		// usual. selectedPosition still holds the position from before this move.
+		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() != KeyEvent.ACTION_UP){
+			String direction = "up";
+			handleDirection(direction);
+		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() != KeyEvent.ACTION_UP){
+			String direction = "down";
+			handleDirection(direction);
+		}
+	        return super.dispatchKeyEvent(event);  
+	}  
+	
+	 public void handleDirection(String direction){
+		  int maxPosi = -1;
+		  // two items per row; load more when moving down from the last row
+		  int allPageCount = gridView.getCount()-1>0?((gridView.getCount()-1)/2)+1:1;
+		  maxPosi = allPageCount;
+		  int currentPage = (selectedPosition/2)+1;
+		  if(currentPage==maxPosi){
+			 if(direction.equals("down")&&!noMoreData){
+				 // The flag is set before execute so that repeated down events cannot start
+				 // parallel loads.
+				 noMoreData = true;
+				 MoreTask mt = new MoreTask();
+				 mt.execute();
+			 }
+		  }
+	 }
+	 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Umeng session tracking. Each onResume must be paired with the onPause below.
+		MobclickAgent.onResume(this);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+	
+}
