@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.TranslateAnimation;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -76,11 +77,11 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
     private Channel2 currentChannel;
 
-    Handler timeoutHandler = new TimeoutHandler(this);
-    Handler retryHandler = new RetryHandler(this);
-    Handler prepareHandler = new PrepareHandler(this);
-    Handler hideInfoHandler = new HideInfoHandler(this);
-    Handler resumeHandler = new ResumeHandler(this);
+    Handler timeoutHandler = new ReloadHandler(this);
+    Handler retryHandler = new ProgressHandler(this);
+    Handler prepareHandler = new ShowHideHandler(this);
+    Handler hideInfoHandler = new NoopHandler(this);
+    Handler resumeHandler = new TitleBlinkHandler(this);
 
     private PlayerStartHandler playerHandler;
     private HandlerThread handlerThread;
@@ -610,7 +611,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         for (int i = 0; i < result.size(); i++) {
             ProgramEntry programEntry = (ProgramEntry) result.get(i);
 
-            if (ProgramEntry.STATE_PLAYING != programEntry.getState()) {
+            if (ProgramEntry.STATUS_PLAYING != programEntry.getStatus()) {
                 continue;
             }
 
@@ -636,9 +637,9 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
             // The start time must contain a space, because index 1 throws otherwise; "X 20:30"
             // shows "20:30".
-            currentTimeText.setText(programEntry.getStartTime().split(" ")[1]);//显示当前节目的开始时间，空格后面的为时间
+            currentTimeText.setText(programEntry.getTime().split(" ")[1]);//显示当前节目的开始时间，空格后面的为时间
             currentInfoText.setText(currentInfo);
-            nextTimeText.setText(nextEntry.getStartTime().split(" ")[1]);//显示下个节目的开始时间，空格后面的为时间
+            nextTimeText.setText(nextEntry.getTime().split(" ")[1]);//显示下个节目的开始时间，空格后面的为时间
             nextInfoText.setText(nextInfo);
 
             return;
@@ -963,7 +964,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
             // its default selection.
             for (int i = 0; i < programs.size(); i++) {
                 ProgramEntry programEntry = (ProgramEntry) programs.get(i);
-                if (ProgramEntry.STATE_PLAYING == programEntry.getState()) {
+                if (ProgramEntry.STATUS_PLAYING == programEntry.getStatus()) {
                     programGrid.setSelection(i);
                     programAdapter.setSelectedPosition(i);
                     updateProgramArrows(i);
@@ -1178,6 +1179,20 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
     }
 
     class InjectedObject {
+        // Called by the page script on the WebView's thread; the video is played on the UI thread.
+        @JavascriptInterface
+        public void playVideo(final String src) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    playUrl(src);
+                    if (autoFullScreen) {
+                        screenMode = "full_screen";
+                        setScreenMode("full");
+                    }
+                }
+            });
+        }
     }
 
 }

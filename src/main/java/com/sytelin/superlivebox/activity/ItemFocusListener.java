@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.sytelin.superlivebox.R;
 import com.sytelin.superlivebox.model.Category;
-import com.sytelin.superlivebox.response.ImageHelper;
+import com.sytelin.superlivebox.response.ImageOptions;
 
 /**
  * 分类项获得或失去焦点时切换图标和文字样式, 获得焦点时加载该分类的数据
@@ -31,21 +31,21 @@ class ItemFocusListener implements View.OnFocusChangeListener {
         if (hasFocus) {
             // With a null or empty URL no load starts, so the icon is left as it was.
             if (item.getFocusedIconUrl()!=null && !"".equals(item.getFocusedIconUrl()))
-                ImageHelper.imageLoader.a(item.getFocusedIconUrl(), typeImage, ImageHelper.displayOptions);
+                ImageOptions.imageLoader.displayImage(item.getFocusedIconUrl(), typeImage, ImageOptions.displayOptions);
             mTextView.setTextSize(22);
             mTextView.setTextColor(activity.getResources().getColor(R.color.text_color_orange));
             mTextView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.text_type_bg));
             // Reset on every focus gain, even when the tab is unchanged.
             activity.selectedPosition=0;
-            activity.categoryId=item.getId();
+            activity.categoryId=item.getTypeId();
             if (activity.selectedTab!=index) {
                 activity.selectedTab = index;
                 activity.noMoreData=false;
-                activity.new LoadTask().execute();
+                activity.new InitialTask().execute();
             }
         } else {
             if (item.getIconUrl()!=null && !"".equals(item.getIconUrl()))
-                ImageHelper.imageLoader.a(item.getIconUrl(), typeImage, ImageHelper.displayOptions);
+                ImageOptions.imageLoader.displayImage(item.getIconUrl(), typeImage, ImageOptions.displayOptions);
             mTextView.setTextSize(18);
             mTextView.setTextColor(activity.getResources().getColor(R.color.text_color_white));
             // Data reloads only when focus reaches a different tab. noMoreData is cleared so the

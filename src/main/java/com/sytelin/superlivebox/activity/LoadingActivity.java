@@ -10,7 +10,6 @@ import android.os.Message;
 
 import com.sytelin.superlivebox.R;
 import com.sytelin.superlivebox.app.AppConstants;
-import com.sytelin.superlivebox.response.AppUtils;
 import com.sytelin.superlivebox.response.SetupUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -28,7 +27,7 @@ public class LoadingActivity extends Activity {
         preferences = getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE);
 
         // 版本号变化时重新初始化
-        int nowVersionCode = AppUtils.getVersionCode(this);
+        int nowVersionCode = SetupUtils.getVersionCode(this);
         // Defaults to 0 when nothing is stored, so a first install runs setup the same way as an
         // upgrade.
         int oldVersionCode = preferences.getInt(AppConstants.versionCodeKey, 0);
@@ -36,7 +35,7 @@ public class LoadingActivity extends Activity {
             SetupUtils.initialize(this);
             // commit() writes synchronously, so the new version is stored before the splash moves
             // on.
-            preferences.edit().putInt(AppConstants.versionCodeKey, AppUtils.getVersionCode(this)).commit();
+            preferences.edit().putInt(AppConstants.versionCodeKey, SetupUtils.getVersionCode(this)).commit();
         }
 
         DelayHandler delayHandler = new DelayHandler();

@@ -54,7 +54,7 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	    long        endTime;
 	    private long lastBackPressTime = 0;
 		private ItemList programs = new ItemList();
-		private BroadcastReceiver refreshReceiver = new DownloadRefreshReceiver(this);
+		private BroadcastReceiver refreshReceiver = new DownloadReceiver(this);
 	    private IntentFilter refreshFilter   = new IntentFilter("com.sytelin.superlivebox.downloadRefresh");
 
 	    @Override
@@ -97,7 +97,7 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        @Override
 	        protected void onPostExecute(ItemList channels) {
 	            super.onPostExecute(channels);
-	            ItemList radioAndTv = (ItemList) PreferenceObjectStore.readObject(cachePrefs,
+	            ItemList radioAndTv = (ItemList) PreferenceObjectStore.getObject(cachePrefs,
 		                "cates");
 
 	            // A fresh result replaces the cached list. A failed fetch with no cache gives an
@@ -110,22 +110,22 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	                radioAndTv.addAll(channels);
 	            }
 	            // 分类存入缓存
-	            PreferenceObjectStore.saveObject(cachePrefs, "cates", radioAndTv);
+	            PreferenceObjectStore.putObject(cachePrefs, "cates", radioAndTv);
 	            // Only the types match and huifang are kept, each saved under its own key.
 	            // Categories of any other type appear in neither list.
 	            ItemList matchs = new ItemList();// 放赛事的分类
 	            ItemList infos  = new ItemList();  // 放回放的分类
 	            for (int i = 0; i < radioAndTv.size(); i++) {
 	                Category channel = (Category) radioAndTv.get(i);
-	                String channelType = channel.getType();
+	                String channelType = channel.getContent();
 	                if ("match".equals(channelType)) {
 	                    matchs.add(channel);
 	                } else if ("huifang".equals(channelType)) {
 	                    infos.add(channel);
 	                }
 	            }
-	            PreferenceObjectStore.saveObject(cachePrefs, "match", matchs);
-	            PreferenceObjectStore.saveObject(cachePrefs, "huifang", infos);
+	            PreferenceObjectStore.putObject(cachePrefs, "match", matchs);
+	            PreferenceObjectStore.putObject(cachePrefs, "huifang", infos);
 	            // Started only after the category caches are written, so the match request always
 	            // follows them.
 	            new MatchLoadTask().execute();
@@ -164,7 +164,7 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	                // programs is the same list the adapter holds, so it is changed in place and
 	                // the adapter is then notified.
 	                programs.clear();
-	                ItemList alldata = categoryData.getItems();
+	                ItemList alldata = categoryData.getMatches();
 	                // 只取前两条
 	                for (int i = 0; i < alldata.size(); i++) {
 	                    programs.add((Channel) alldata.get(i));

@@ -21,7 +21,7 @@ class ReloadHandler extends Handler {
     {
         if(activity.reportTask != null)
             activity.reportTask.cancel(true);
-        activity.reportTask = activity.new ReportTask();
+        activity.reportTask = activity.new ReportPlayTask();
         activity.reportTask.execute(new Void[0]);
     }
 }

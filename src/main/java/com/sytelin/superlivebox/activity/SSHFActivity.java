@@ -86,7 +86,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 		if (categories.size() == 0) {
 			Category category = new Category();
 			category.setName("足球");
-			category.setId(1);
+			category.setTypeId(1);
 			categories.add(category);
 		}
 		initViews();
@@ -264,7 +264,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 					PlayItem playitem = new PlayItem();
 					ReplaySource item = (ReplaySource)streams.get(i);
 					playitem.setName(item.getName());
-					playitem.setUrl(item.getUrl());
+					playitem.setLink(item.getUrl());
 					playitem.setType("stream");
 					playList.add(playitem);
 				}

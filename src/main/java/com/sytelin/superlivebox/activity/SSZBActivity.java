@@ -429,7 +429,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 				// 查询最后一场比赛的下一天
 				Channel ct = (Channel) gridItems.get(gridItems.size()-1);
 				try {
-					Date date = timeFormat.parse(ct.getStartTime());
+					Date date = timeFormat.parse(ct.getTime());
 					calendar.setTime(date);
 					calendar.add(GregorianCalendar.DATE, 1);
 					Date dt = calendar.getTime();

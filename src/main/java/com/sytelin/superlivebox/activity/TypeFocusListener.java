@@ -37,10 +37,10 @@ class TypeFocusListener implements View.OnFocusChangeListener {
 			activity.selectedPosition = 0;
 			activity.categoryId = typeItem.getTypeId();
 			// reload the list only when switching to another tab
-			if (activity.selectedTab != index) {
-				activity.selectedTab = index;
+			if (activity.currentTab != index) {
+				activity.currentTab = index;
 				activity.noMoreData = false;
-				SSHFActivity.MatchListTask mto = activity.new MatchListTask();
+				SSHFActivity.LoadMatchesTask mto = activity.new LoadMatchesTask();
 				mto.execute(new Void[0]);
 			}
 		} else {

@@ -154,7 +154,7 @@ public class PlayListAdapter extends BaseAdapter{
         // than 11 characters throws here.
         holder.tvTime.setText(program.getTime().substring(11));
 
-        holder.tvShowName.setText(program.getName());
+        holder.tvShowName.setText(program.getTitle());
         // Colours, the playing icon and its click state are reset before the status checks because
         // a recycled row may still carry a finished or playing look.
         holder.tvTime.setTextColor(context.getResources().getColor(R.color.text_colortv_playlist));

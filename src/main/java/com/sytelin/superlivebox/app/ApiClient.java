@@ -69,7 +69,7 @@ class ApiClient{
     }
 
     public void reportSourceProblem(String mediaName,String url,String patUrl,String sourceFrom){
-        String urlStr= "http://www.matchfeed.example/I/v1.php/SuperLive/SourceProblem.php";
+        String urlStr= AppConstants.host+"/I/v1.php/SuperLive/SourceProblem.php";
         HttpPost request = requester.buildPost(urlStr, new BasicNameValuePair("MediaName",mediaName),
                 new BasicNameValuePair("url",url),new BasicNameValuePair("PatUrl",patUrl), new BasicNameValuePair("SourceFrom",sourceFrom),
                 new BasicNameValuePair("phone", "android"), new BasicNameValuePair("version", version));
@@ -127,7 +127,7 @@ class ApiClient{
         // "null".
         params.put("udid",AppConstants.udid);
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/ReturnCate/1/"+AppConstants.udid+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/ReturnCate/1/"+AppConstants.udid+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ItemList result = (ItemList) requester.execute(request, new ChannelListParser());
         return result;
@@ -141,7 +141,7 @@ class ApiClient{
         String sign=signParams(params);
         // "phone" is signed as "2", matching the fixed "/2/" path segment. Category 3 gives
         // ".../MatchList/3/2/<date>.json".
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/MatchList/"+category+"/2/"+date+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/MatchList/"+category+"/2/"+date+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         CategoryData result = (CategoryData) requester.execute(request, new CategoryListParser());
         return result;
@@ -153,7 +153,7 @@ class ApiClient{
         params.put("phone","2");
         params.put("isQuiz",String.valueOf(isQuiz));
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/OneMatch/"+id+"/2/"+isQuiz+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/OneMatch/"+id+"/2/"+isQuiz+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         MatchInfo result = (MatchInfo) requester.execute(request, new MatchDetailParser());
         return result;
@@ -165,7 +165,7 @@ class ApiClient{
         params.put("type",String.valueOf(category));
         params.put("phone","2");
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/ReplayList/"+category+"/2/"+date+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/ReplayList/"+category+"/2/"+date+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ItemList result = (ItemList) requester.execute(request, new ReplayListParser());
         return result;
@@ -176,7 +176,7 @@ class ApiClient{
         params.put("id",id);
         // Only id is signed; no phone value is included, unlike the list calls.
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/OneMatchReplay/"+id+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/OneMatchReplay/"+id+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ItemList result = (ItemList) requester.execute(request, new ReplaySourceListParser());
         return result;
@@ -186,7 +186,7 @@ class ApiClient{
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("phone","1");
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/TVList/1.json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/TVList/1.json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ItemList result = (ItemList) requester.execute(request, new ChannelParser());
         return result;
@@ -198,7 +198,7 @@ class ApiClient{
         // The channel number is signed under "bianhao" and also placed in the path.
         params.put("bianhao",String.valueOf(channelId));
         String sign=signParams(params);
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/TVList/1/"+channelId+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/TVList/1/"+channelId+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ItemList result = (ItemList) requester.execute(request, new ScheduleParser());
         return result;
@@ -211,7 +211,7 @@ class ApiClient{
         params.put("phone","2");
         String sign=signParams(params);
         // Page 1 of category 4 gives ".../VideoList/4/2/1.json"; both values are also signed.
-        String url = "http://www.matchfeed.example/I/v1.php/SuperLive/VideoList/"+category+"/2/"+page+".json";
+        String url = AppConstants.host+"/I/v1.php/SuperLive/VideoList/"+category+"/2/"+page+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
         ChannelPage result = (ChannelPage) requester.execute(request, new VideoPageParser());
         return result;

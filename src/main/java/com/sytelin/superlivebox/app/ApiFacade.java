@@ -1,5 +1,6 @@
 package com.sytelin.superlivebox.app;
 
+import com.sytelin.superlivebox.error.ApiException;
 import com.sytelin.superlivebox.model.CategoryData;
 import com.sytelin.superlivebox.model.ChannelPage;
 import com.sytelin.superlivebox.model.ItemList;
@@ -27,50 +28,50 @@ public class ApiFacade {
         return new ApiClient(client_id,debug);
     }
 
-    public void reportSourceProblem(String mediaName,String url,String patUrl,String sourceFrom){
+    public void reportSourceProblem(String mediaName,String url,String patUrl,String sourceFrom) throws ApiException, IOException {
         client.reportSourceProblem(mediaName,url,patUrl,sourceFrom);
     }
 
     /**
      * Returns null on a non-200 status and throws IOException when the request itself fails.
      */
-    public String fetchText(String url,String pattern) throws IOException {
+    public String fetchText(String url,String pattern) throws ApiException, IOException {
         return client.fetchText(url,pattern);
     }
 
-    public ItemList getCategories(){
+    public ItemList getCategories() throws ApiException, IOException {
         return client.getCategories();
     }
 
-    public CategoryData getMatchList(String date, int category){
+    public CategoryData getMatchList(String date, int category) throws ApiException, IOException {
         return client.getMatchList(date, category);
     }
 
-    public MatchInfo getOneMatch(String id, int isQuiz){
+    public MatchInfo getOneMatch(String id, int isQuiz) throws ApiException, IOException {
         return client.getOneMatch(id, isQuiz);
     }
 
-    public ItemList getReplayList(String date, int category) {
+    public ItemList getReplayList(String date, int category) throws ApiException, IOException {
         return client.getReplayList(date, category);
     }
 
-    public ItemList getOneMatchReplay(String id) {
+    public ItemList getOneMatchReplay(String id) throws ApiException, IOException {
         return client.getOneMatchReplay(id);
     }
 
-    public ItemList getTvList(){
+    public ItemList getTvList() throws ApiException, IOException {
         return client.getTvList();
     }
 
-    public ItemList getTvChannel(int channelId) {
+    public ItemList getTvChannel(int channelId) throws ApiException, IOException {
         return client.getTvChannel(channelId);
     }
 
-    public ChannelPage getVideoList(int page, int category) {
+    public ChannelPage getVideoList(int page, int category) throws ApiException, IOException {
         return client.getVideoList(page, category);
     }
 
-    public VersionInfo getVersionInfo(String channel, String codeVer, String softname, String ver){
+    public VersionInfo getVersionInfo(String channel, String codeVer, String softname, String ver) throws ApiException, IOException {
         return client.getVersionInfo(channel,codeVer,softname,ver);
     }
 }

@@ -13,7 +13,12 @@ public class AppConstants {
      * Resolved once when the class loads, so later changes to external storage are not picked up.
      */
     public static String cacheDir=Environment.getExternalStorageDirectory().toString()+"/"+ AppConstants.cacheDirName;
-    public static String baseUrl="http://www.matchfeed.example/InterfaceForMobile/";
+    /**
+     * The match-feed host that every request goes to; the system property "matchfeed.host" points
+     * it at another server, such as the replacement on this machine.
+     */
+    public static String host=System.getProperty("matchfeed.host", "http://www.matchfeed.example");
+    public static String baseUrl=host+"/InterfaceForMobile/";
     /**
      * Built once from baseUrl, so reassigning baseUrl afterwards leaves versionUrl unchanged.
      */

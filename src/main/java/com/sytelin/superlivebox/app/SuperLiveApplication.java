@@ -4,9 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.b.a.b.c_2;
-import com.b.a.b.e;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -43,19 +48,18 @@ public class SuperLiveApplication extends Application{
     public static void initImageLoader(Context context) {
         // The cache directory comes from AppConstants.cacheDirName and is handed to the loader
         // configuration below.
-        File cacheDir=com.b.a.c.c.a(context, AppConstants.cacheDirName);
+        File cacheDir=StorageUtils.getOwnCacheDirectory(context, AppConstants.cacheDirName);
         // 配置并初始化图片加载器, 使用缓存目录 cacheDir
-        e.a().a(new f.a_2(
-                context).a(480,800)
-                .a(3)
-                .b(4)
-                .a()
-                .b()
-                .a(new com.b.a.a.b.a.b(2 * 1024 * 1024))
-                .a(new com.b.a.a.a.a.c(cacheDir))
-                .a(new com.b.a.a.a.b.b())
-                .a(new com.b.a.b.c.b(5000, 20000))
-                .a(c_2.m())
-                .c().d());
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(
+                context).memoryCacheExtraOptions(480,800)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .imageDownloader(new BaseImageDownloader(context, 5000, 20000))
+                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+                .writeDebugLogs().build());
     }
 }

@@ -2,18 +2,19 @@ package com.sytelin.superlivebox.response;
 
 import android.graphics.Bitmap;
 
-import com.b.a.b.c_2;
-import com.b.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class ImageOptions {
 
-	public static e imageLoader = e.a();
+	public static ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public static c_2 displayOptions = new c_2.a_2()
-            .a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-            .a()
-            .b()
-            .a(Bitmap.Config.ARGB_8888)
-            .c();
+	public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
 }

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import org.apache.commons.codec.binary.Base64;
+
 public class PreferenceObjectStore {
 
     public static boolean putObject(SharedPreferences prefs, String key, Object object) {
@@ -18,7 +20,7 @@ public class PreferenceObjectStore {
             oos.writeObject(object);
 
             // 将字节流编码为字符串
-            byte[] encode = a.a.a.a.a.a_2.a(baos.toByteArray());
+            byte[] encode = Base64.encodeBase64(baos.toByteArray());
             String objectString = new String(encode);
 
             SharedPreferences.Editor editor = prefs.edit();
@@ -50,7 +52,7 @@ public class PreferenceObjectStore {
             // 读取字节
             byte[] base64 = objectString.getBytes();
             // 对字节数组解码
-            byte[] decode = a.a.a.a.a.a_2.c(base64);
+            byte[] decode = Base64.decodeBase64(base64);
             ByteArrayInputStream bais = new ByteArrayInputStream(decode);
             ois = new ObjectInputStream(bais);
             object = ois.readObject();

@@ -175,17 +175,17 @@ public class UpdateChecker extends AsyncTask<Void, Void, VersionInfo> {
      * 方法描述：参数为下载地址，返回值保存下载的文件
      */
     protected File downloadApk(String url) {
-        File updateDir = new File("/sdcard/update");
+        File updateDir = new File(AppConstants.cacheDir + "/update");
         if (!updateDir.exists()) {
             updateDir.mkdir();
         }
         // 删除原来的文件
-        File file = new File("/sdcard/update/updata.apk");
+        File file = new File(AppConstants.cacheDir + "/update/updata.apk");
         if (file.exists()) {
             file.delete();
         }
 
-        File updateFile = new File("/sdcard/update/updata.apk");
+        File updateFile = new File(AppConstants.cacheDir + "/update/updata.apk");
         try {
             URL downUrl = new URL(url);
             try {

@@ -55,16 +55,16 @@ public class ChannelListParser extends BaseJsonParser {
 		}
 		if(!json.isNull("type")) {
 			// type must be numeric or getInt throws JSONException.
-			channel.setType(json.getInt("type"));
+			channel.setTypeId(json.getInt("type"));
 		}
 		if(!json.isNull("content")) {
 			channel.setContent(json.getString("content"));
 		}
 		if(!json.isNull("blur")) {
-			channel.setBlur(json.getString("blur"));
+			channel.setIconUrl(json.getString("blur"));
 		}
 		if(!json.isNull("focus")) {
-			channel.setFocus(json.getString("focus"));
+			channel.setFocusedIconUrl(json.getString("focus"));
 		}
 		return channel;
 	}

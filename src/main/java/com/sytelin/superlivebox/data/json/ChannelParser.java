@@ -52,7 +52,7 @@ public class ChannelParser extends BaseJsonParser {
 	private Channel2 parseChannel(JSONObject jObj) throws JSONException{
 		Channel2 result=new Channel2();
 		if (!jObj.isNull("mediaName")) {
-			result.setMediaName(jObj.getString("mediaName"));
+			result.setName(jObj.getString("mediaName"));
 		}
 		
 		if (!jObj.isNull("showName")) {
@@ -61,7 +61,7 @@ public class ChannelParser extends BaseJsonParser {
 		// bianhao and isPlay go through getInt, so a non-numeric value throws and aborts the whole
 		// list.
 		if (!jObj.isNull("bianhao")) {
-			result.setBianhao(jObj.getInt("bianhao"));
+			result.setId(jObj.getInt("bianhao"));
 		}
 		if (!jObj.isNull("time")) {
 			result.setTime(jObj.getString("time"));
@@ -75,16 +75,16 @@ public class ChannelParser extends BaseJsonParser {
 		}
 		
 		if (!jObj.isNull("PatUrl")) {
-			result.setPatUrl(jObj.getString("PatUrl"));
+			result.setSource(jObj.getString("PatUrl"));
 		}
 		if (!jObj.isNull("urlType")) {
-			result.setUrlType(jObj.getString("urlType"));
+			result.setPlayType(jObj.getString("urlType"));
 		}
 		if (!jObj.isNull("Pattern")) {
-			result.setPattern(jObj.getString("Pattern"));
+			result.setMatchParam(jObj.getString("Pattern"));
 		}
 		if (!jObj.isNull("isPlay")) {
-			result.setPlay(jObj.getInt("isPlay"));
+			result.setPlayStatus(jObj.getInt("isPlay"));
 		}
 		
 		return result;

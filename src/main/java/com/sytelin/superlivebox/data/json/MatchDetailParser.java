@@ -46,7 +46,7 @@ public class MatchDetailParser extends BaseJsonParser {
 				if(!dataJson.isNull("tags")) {
 					//判断tag json节点下是否为空
 					JSONArray tagsArray = dataJson.getJSONArray("tags");
-					matchInfo.setTags(parseTags(tagsArray));
+					matchInfo.setGroups(parseTags(tagsArray));
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public class MatchDetailParser extends BaseJsonParser {
 		if(!tagJson.isNull("content")) {
 			JSONArray contentArray = tagJson.getJSONArray("content");
 			ItemList mediaSourceList = parseMediaSources(contentArray);
-			matchGroup.setMediaSources(mediaSourceList);
+			matchGroup.setSources(mediaSourceList);
 		}
 		return matchGroup;
 	}
@@ -99,19 +99,19 @@ public class MatchDetailParser extends BaseJsonParser {
 	public MediaSource parseMediaSource(JSONObject mediaSourceJson) throws JSONException {
 		MediaSource mediaSource = new MediaSource();
 		if(!mediaSourceJson.isNull("Url")) {
-			mediaSource.setUrl(mediaSourceJson.getString("Url"));
+			mediaSource.setLink(mediaSourceJson.getString("Url"));
 		}
 		if(!mediaSourceJson.isNull("MediaName")) {
-			mediaSource.setMediaName(mediaSourceJson.getString("MediaName"));
+			mediaSource.setName(mediaSourceJson.getString("MediaName"));
 		}
 		if(!mediaSourceJson.isNull("PatUrl")) {
-			mediaSource.setPatUrl(mediaSourceJson.getString("PatUrl"));
+			mediaSource.setTitle(mediaSourceJson.getString("PatUrl"));
 		}
 		if(!mediaSourceJson.isNull("Pattern")) {
-			mediaSource.setPattern(mediaSourceJson.getString("Pattern"));
+			mediaSource.setFormat(mediaSourceJson.getString("Pattern"));
 		}
 		if(!mediaSourceJson.isNull("urlType")) {
-			mediaSource.setUrlType(mediaSourceJson.getString("urlType"));
+			mediaSource.setType(mediaSourceJson.getString("urlType"));
 		}
 		if(!mediaSourceJson.isNull("isPlay")) {
 			mediaSource.setIsPlay(mediaSourceJson.getInt("isPlay"));

@@ -36,7 +36,7 @@ public class MatchParser extends BaseJsonParser {
 	public Channel parseMatch(JSONObject object) throws JSONException {
 		Channel match = new Channel();
 		if (!object.isNull("id")) {
-			match.setId(object.getString("id"));
+			match.setMatchId(object.getString("id"));
 		}
 		
 		if (!object.isNull("time")) {
@@ -78,7 +78,7 @@ public class MatchParser extends BaseJsonParser {
 			match.setAwayLogo(object.getString("AwayLogo"));
 		}
 		if (!object.isNull("leagueName")) {
-			match.setLeagueName(object.getString("leagueName"));
+			match.setLeague(object.getString("leagueName"));
 		}
 		if (!object.isNull("matchName")) {
 			match.setMatchName(object.getString("matchName"));
@@ -89,7 +89,7 @@ public class MatchParser extends BaseJsonParser {
 		// isQuiz must be numeric. Otherwise getInt throws a JSONException and the whole match
 		// fails.
 		if (!object.isNull("isQuiz")) {
-			match.setQuiz(object.getInt("isQuiz"));
+			match.setLiveType(object.getInt("isQuiz"));
 		}
 		if (!object.isNull("BetOrder")) {
 			match.setBetOrder(object.getString("BetOrder"));

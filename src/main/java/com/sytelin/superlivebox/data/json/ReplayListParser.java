@@ -63,10 +63,10 @@ public class ReplayListParser extends BaseJsonParser {
 			replay.setAwayName(json.getString("AwayName"));
 		}
 		if(!json.isNull("HomeGoals")) {
-			replay.setHomeGoals(json.getString("HomeGoals"));
+			replay.setHomeScore(json.getString("HomeGoals"));
 		}
 		if(!json.isNull("AwayGoals")) {
-			replay.setAwayGoals(json.getString("AwayGoals"));
+			replay.setAwayScore(json.getString("AwayGoals"));
 		}
 		if(!json.isNull("saiShiName")) {
 			replay.setSaiShiName(json.getString("saiShiName"));
@@ -96,7 +96,7 @@ public class ReplayListParser extends BaseJsonParser {
 			replay.setAwayLogo(json.getString("AwayLogo"));
 		}
 		if(!json.isNull("leagueName")) {
-			replay.setLeagueName(json.getString("leagueName"));
+			replay.setLeague(json.getString("leagueName"));
 		}
 		if(!json.isNull("matchName")) {
 			replay.setMatchName(json.getString("matchName"));

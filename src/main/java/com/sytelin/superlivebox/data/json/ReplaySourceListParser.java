@@ -45,10 +45,10 @@ public class ReplaySourceListParser extends BaseJsonParser {
 	public ReplaySource parseReplaySource(JSONObject json) throws JSONException {
 		ReplaySource replaySource = new ReplaySource();
 		if(!json.isNull("Title")) {
-			replaySource.setTitle(json.getString("Title"));
+			replaySource.setName(json.getString("Title"));
 		}
 		if(!json.isNull("M3u8Url")) {
-			replaySource.setM3u8Url(json.getString("M3u8Url"));
+			replaySource.setUrl(json.getString("M3u8Url"));
 		}
 		return replaySource;
 	}

@@ -77,11 +77,11 @@ public class ScheduleParser extends BaseJsonParser {
 			}
 		}
 		if (!jObj.isNull("showName")) {
-			result.setShowName(jObj.getString("showName"));
+			result.setTitle(jObj.getString("showName"));
 		}
 		// type must be numeric, or getInt throws.
 		if (!jObj.isNull("type")) {
-			result.setType(jObj.getInt("type"));
+			result.setStatus(jObj.getInt("type"));
 		}
 		
 		return result;

@@ -15,17 +15,17 @@ public class VersionParser extends BaseJsonParser{
 			paresResult.setVer(jsonObject.getString("ver"));
 		}
 		if (!jsonObject.isNull("updateDescription")) {
-			paresResult.setUpdateDescription(jsonObject.getString("updateDescription"));
+			paresResult.setContent(jsonObject.getString("updateDescription"));
 		}
 		if (!jsonObject.isNull("downloadUrl")) {
-			paresResult.setDownloadUrl(jsonObject.getString("downloadUrl"));
+			paresResult.setUrl(jsonObject.getString("downloadUrl"));
 		}
 		
 		if (!jsonObject.isNull("codeVer")) {
-			paresResult.setCodeVer(jsonObject.getString("codeVer"));
+			paresResult.setVersionCode(jsonObject.getString("codeVer"));
 		}
 		if (!jsonObject.isNull("force")) {
-			paresResult.setForce(jsonObject.getString("force"));
+			paresResult.setLevel(jsonObject.getString("force"));
 		}
 		
 		return paresResult;

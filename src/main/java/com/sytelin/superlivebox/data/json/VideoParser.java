@@ -27,10 +27,10 @@ public class VideoParser extends BaseJsonParser {
 			video.setTime(object.getString("time"));
 		}
 		if (!object.isNull("title")) {
-			video.setTitle(object.getString("title"));
+			video.setName(object.getString("title"));
 		}
 		if (!object.isNull("imgUrl")) {
-			video.setImgUrl(object.getString("imgUrl"));
+			video.setCoverUrl(object.getString("imgUrl"));
 		}
 		if (!object.isNull("url")) {
 			video.setUrl(object.getString("url"));
