@@ -14,6 +14,8 @@ import android.view.Window;
 import com.sytelin.superlivebox.app.AppConstants;
 import com.sytelin.superlivebox.stub.MatchFeedServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,8 @@ public class Host {
         // A device has an id; Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d5e6f");
+        // A TV box driven by a remote is never in touch mode.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         return server;
