@@ -212,8 +212,9 @@ public class RemoteRun {
             out.append("  ").append(mark).append(((TextView) view).getText().toString().replace('\n', ' ')).append('\n');
         } else if (view instanceof BVideoView) {
             out.append("  ").append(mark).append("[video ").append(((BVideoView) view).getVideoPath()).append("]\n");
-        } else if (!mark.isEmpty() && view.getId() != View.NO_ID) {
-            out.append("  ").append(mark).append("[").append(view.getResources().getResourceEntryName(view.getId())).append("]\n");
+        } else if (!mark.isEmpty()) {
+            String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+            out.append("  ").append(mark).append("[").append(name).append("]\n");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
