@@ -79,6 +79,7 @@ public class RemoteRun {
                 int seconds = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 0; i < seconds * 10; i++) {
                     pass(100);
+                    Thread.sleep(80); // the wall clock passes too
                 }
             } else {
                 Integer key = key(words[0]);

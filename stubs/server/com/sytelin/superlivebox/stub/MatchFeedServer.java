@@ -84,7 +84,7 @@ public class MatchFeedServer {
             m("m6", 2, 1, "08:30", "NBA", "NBA常规赛", "湖人", "勇士", "高清直播", 1),
             m("m7", 1, 1, "19:35", "中超", "中超联赛", "山东泰山", "成都蓉城", "标清直播", 0),
             m("m8", 2, 2, "08:00", "NBA", "NBA常规赛", "凯尔特人", "热火", "高清直播", 0),
-            new Match("m9", 2, 2, "10:00", "NBA", "NBA全明星周末", "", "", "NBA全明星赛", "暂无信号", 0),
+            new Match("m9", 2, 0, "23:30", "NBA", "NBA全明星周末", "", "", "NBA全明星赛", "暂无信号", 0),
             m("m10", 1, 2, "22:00", "意甲", "意大利足球甲级联赛第十五轮", "国际米兰", "AC米兰", "高清直播", 1),
             m("m11", 1, 4, "02:45", "欧冠", "欧洲冠军联赛小组赛第六轮", "阿森纳", "多特蒙德", "多路直播", 0),
             m("m12", 2, 4, "09:00", "NBA", "NBA常规赛", "掘金", "太阳", "高清直播", 0),
@@ -351,7 +351,7 @@ public class MatchFeedServer {
             Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             reports.add(Collections.unmodifiableMap(f));
             System.out.println("[matchfeed] SourceProblem report " + toJson(f));
-            json(ex, obj("status", "_0000"));
+            send(ex, 200, TEXT, ""); // the app posts it without a parser: the answer has no body
         } else if (method.equals("GET") || method.equals("HEAD")) {
             send(ex, 200, JSON, toJson(reports()));
         } else {

@@ -87,9 +87,10 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
     }
 
     /**
-     * Plays the list's item at index: a "match" item's stream address is first cut out of its page
-     * with its pattern, any other item plays its link. The source is reported when it does not
-     * prepare within 15 seconds.
+     * Plays the list's item at index as DSZBActivity plays a channel: a "match" item's stream
+     * address is first cut out of its page with its pattern, a "stream" item plays its link, and any
+     * other type starts only the timeout. The source is reported when it does not prepare within 15
+     * seconds.
      */
     public void playItem(int index) {
         playIndex = index;
@@ -103,7 +104,8 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
         PlayItem item = (PlayItem) playList.get(index);
         if ("match".equals(item.getType())) {
             new StreamUrlTask(item).execute(new Void[0]);
-        } else {
+        }
+        if ("stream".equals(item.getType())) {
             playUrl(item.getLink());
         }
     }
