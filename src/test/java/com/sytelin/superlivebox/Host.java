@@ -66,7 +66,6 @@ public class Host {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(0);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
