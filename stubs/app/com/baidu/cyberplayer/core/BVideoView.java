@@ -38,12 +38,7 @@ public class BVideoView extends View {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
-    private OnErrorListener errorListener;
-    private OnInfoListener infoListener;
-    private OnPlayingBufferCacheListener bufferCacheListener;
     private String videoPath;
-    private int decodeMode;
-    private boolean cacheInfoShown;
     private boolean started;
     private int startPosition;
     private long startedAt;
@@ -68,19 +63,15 @@ public class BVideoView extends View {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        errorListener = listener;
     }
 
     public void setOnInfoListener(OnInfoListener listener) {
-        infoListener = listener;
     }
 
     public void setOnPlayingBufferCacheListener(OnPlayingBufferCacheListener listener) {
-        bufferCacheListener = listener;
     }
 
     public void setDecodeMode(int mode) {
-        decodeMode = mode;
     }
 
     public void setVideoPath(String path) {
@@ -98,7 +89,6 @@ public class BVideoView extends View {
     }
 
     public void showCacheInfo(boolean show) {
-        cacheInfoShown = show;
     }
 
     public void start() {
