@@ -1,9 +1,10 @@
 /*
  * MatchFeedServer: a stand-in replacement of the match-feed server (www.matchfeed.example).
  * It serves the app's API on 127.0.0.1 for runs and tests: categories, match and replay lists,
- * match sources, TV channels with programme guides, video lists, source-problem reports, stream
- * pages, HLS playlists, the version check and the update APK.
- * Every answer is computed from the request, the small data set below and the current date/time.
+ * match sources, TV channels with programme guides, video lists, source-problem reports (POSTs, kept
+ * for reports()), stream pages, the version check and the update APK.
+ * Every answer is computed from the request, the small data set below and the current date/time;
+ * the version check answers the latest version that the data set holds.
  * Uses only the JDK (no app classes, no org.json), so it also runs outside the Android sandbox.
  */
 package com.sytelin.superlivebox.stub;
@@ -47,7 +48,7 @@ public class MatchFeedServer {
     /** Regex whose group 1 cuts the stream address out of a /page/<name>.html page. */
     static final String PAGE_PATTERN = "src=\"(.*?)\"";
     static final String JSON = "application/json; charset=utf-8", TEXT = "text/plain; charset=utf-8",
-            HTML = "text/html; charset=utf-8", M3U8 = "application/vnd.apple.mpegurl";
+            HTML = "text/html; charset=utf-8";
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"),
             SEC = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"), MIN = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -64,6 +65,8 @@ public class MatchFeedServer {
     }
     /** slug "" = no address; isPlay 0 = cannot play. */
     record Channel(int bianhao, String name, String urlType, String slug, int isPlay) {}
+    /** The latest version; download is a path on this server. */
+    record Version(String ver, String codeVer, String force, String description, String download) {}
 
     static final List<Cate> CATES = List.of(new Cate("热门", 0, "match"), new Cate("足球", 1, "match"),
             new Cate("篮球", 2, "match"), new Cate("资讯", 5, "news"), new Cate("足球", 1, "huifang"),
@@ -110,11 +113,13 @@ public class MatchFeedServer {
     static final String[] VIDEO_TITLES = {"%s赛事集锦", "%s进球瞬间", "%s赛后采访", "%s十佳球", "%s战术分析"};
     static final int VIDEOS = 15, PAGE_SIZE = 6;
     static final byte[] APK = apkBytes(24 * 1024);
+    static final Version LATEST = new Version("1.1", "2", "2", "1. 新增电视直播节目单\n2. 修复已知问题",
+            "/download/superlivebox.apk");
 
     // ---------------------------------------------------------------- server
     interface Route { void handle(HttpExchange ex, Matcher m, Map<String, String> q) throws IOException; }
 
-    public volatile String force = "2";
+    public volatile String force = LATEST.force();
     private final HttpServer http;
     private final ExecutorService pool;
     private final Map<Pattern, Route> routes = new LinkedHashMap<>();
@@ -135,10 +140,8 @@ public class MatchFeedServer {
         api("VideoList/(-?\\d+)/2/(-?\\d+)\\.json", this::videoList);
         route("/page/([A-Za-z0-9_-]+)\\.html", (ex, m, q) -> send(ex, 200, HTML, page(m.group(1))));
         route("/auto/([A-Za-z0-9_-]+)\\.html", (ex, m, q) -> send(ex, 200, HTML, autoPage(m.group(1))));
-        route("/live/([A-Za-z0-9_-]+)\\.m3u8", (ex, m, q) -> send(ex, 200, M3U8, playlist(m.group(1), true)));
-        route("/vod/([A-Za-z0-9_-]+)\\.m3u8", (ex, m, q) -> send(ex, 200, M3U8, playlist(m.group(1), false)));
         route("/InterfaceForMobile/ZB_ver\\.php", this::version);
-        route("/download/superlivebox\\.apk", (ex, m, q) -> send(ex, 200, "application/vnd.android.package-archive", APK));
+        route(Pattern.quote(LATEST.download()), (ex, m, q) -> send(ex, 200, "application/vnd.android.package-archive", APK));
         http.start();
     }
 
@@ -170,8 +173,8 @@ public class MatchFeedServer {
     private void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestMethod();
-            if (path.equals(API + "SourceProblem.php")) { sourceProblem(ex, method); return; }
-            if (!method.equals("GET") && !method.equals("HEAD")) { send(ex, 405, TEXT, "method not allowed"); return; }
+            if (path.equals(API + "SourceProblem.php") && method.equals("POST")) { sourceProblem(ex); return; }
+            if (!method.equals("GET")) { send(ex, 405, TEXT, "method not allowed"); return; }
             Map<String, String> q = form(ex.getRequestURI().getRawQuery());
             for (Map.Entry<Pattern, Route> e : routes.entrySet()) {
                 Matcher m = e.getKey().matcher(path);
@@ -346,17 +349,11 @@ public class MatchFeedServer {
         json(ex, obj("status", "_0000", "pageNo", page, "videoList", out));
     }
 
-    private void sourceProblem(HttpExchange ex, String method) throws IOException {
-        if (method.equals("POST")) {
-            Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            reports.add(Collections.unmodifiableMap(f));
-            System.out.println("[matchfeed] SourceProblem report " + toJson(f));
-            send(ex, 200, TEXT, ""); // the app posts it without a parser: the answer has no body
-        } else if (method.equals("GET") || method.equals("HEAD")) {
-            send(ex, 200, JSON, toJson(reports()));
-        } else {
-            send(ex, 405, TEXT, "method not allowed");
-        }
+    private void sourceProblem(HttpExchange ex) throws IOException {
+        Map<String, String> f = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        reports.add(Collections.unmodifiableMap(f));
+        System.out.println("[matchfeed] SourceProblem report " + toJson(f));
+        send(ex, 200, TEXT, ""); // the app posts it without a parser: the answer has no body
     }
 
     private void version(HttpExchange ex, Matcher m, Map<String, String> q) throws IOException {
@@ -364,14 +361,11 @@ public class MatchFeedServer {
         if (!signed(ex, q, "channel", q.getOrDefault("channel", ""), "codeVer", codeVer,
                 "softname", q.getOrDefault("softname", ""), "ver", q.getOrDefault("ver", ""),
                 "version", q.getOrDefault("version", ""))) return;
-        int next;
-        try { next = Integer.parseInt(codeVer.trim()) + 1; } catch (NumberFormatException e) { next = 1; }
-        json(ex, obj("ver", "1.1", "codeVer", String.valueOf(next), "force", force,
-                "updateDescription", "1. 新增电视直播节目单\n2. 修复已知问题",
-                "downloadUrl", baseUrl() + "/download/superlivebox.apk"));
+        json(ex, obj("ver", LATEST.ver(), "codeVer", LATEST.codeVer(), "force", force,
+                "updateDescription", LATEST.description(), "downloadUrl", baseUrl() + LATEST.download()));
     }
 
-    // ---------------------------------------------------------------- pages, playlists, apk
+    // ---------------------------------------------------------------- pages, apk
     private String page(String name) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
                 + "<div id=\"player\"></div><script>var player = {src=\"" + baseUrl() + "/live/" + name
@@ -381,22 +375,6 @@ public class MatchFeedServer {
     private String autoPage(String name) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"
                 + "<video src=\"" + baseUrl() + "/live/" + name + ".m3u8\"></video></body></html>\n";
-    }
-
-    /** Live: a sliding window of 3 six-second segments; VOD: 4-8 ten-second segments, then ENDLIST. */
-    static String playlist(String name, boolean live) {
-        StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
-        if (live) {
-            long seq = System.currentTimeMillis() / 6000;
-            b.append("#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(seq).append('\n');
-            for (int i = 0; i < 3; i++) b.append("#EXTINF:6.0,\n").append(name).append('-').append(seq + i).append(".ts\n");
-        } else {
-            int n = 4 + Math.floorMod(name.hashCode(), 5);
-            b.append("#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < n; i++) b.append("#EXTINF:10.0,\n").append(name).append('-').append(i).append(".ts\n");
-            b.append("#EXT-X-ENDLIST\n");
-        }
-        return b.toString();
     }
 
     static byte[] apkBytes(int size) {
@@ -492,17 +470,11 @@ public class MatchFeedServer {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Sends the body with an exact Content-Length (headers only for HEAD) and logs one line. */
+    /** Sends the body with an exact Content-Length and logs one line. */
     private void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        String method = ex.getRequestMethod();
-        System.out.println("[matchfeed] " + method + " " + ex.getRequestURI().getPath() + " -> " + code
+        System.out.println("[matchfeed] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + code
                 + (code >= 400 ? " " + new String(body, StandardCharsets.UTF_8).lines().findFirst().orElse("") : ""));
         ex.getResponseHeaders().set("Content-Type", type);
-        if (method.equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(body); }
     }
