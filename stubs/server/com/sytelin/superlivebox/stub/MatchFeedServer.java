@@ -357,8 +357,7 @@ public class MatchFeedServer {
     }
 
     private void version(HttpExchange ex, Matcher m, Map<String, String> q) throws IOException {
-        String codeVer = q.getOrDefault("codeVer", "");
-        if (!signed(ex, q, "channel", q.getOrDefault("channel", ""), "codeVer", codeVer,
+        if (!signed(ex, q, "channel", q.getOrDefault("channel", ""), "codeVer", q.getOrDefault("codeVer", ""),
                 "softname", q.getOrDefault("softname", ""), "ver", q.getOrDefault("ver", ""),
                 "version", q.getOrDefault("version", ""))) return;
         json(ex, obj("ver", LATEST.ver(), "codeVer", LATEST.codeVer(), "force", force,
