@@ -127,6 +127,12 @@ public class ApiTest {
             }
         }
         try {
+            ResponseParser.parse(new VersionParser(), "{\"error\":\"参数错误\"}");
+            fail();
+        } catch (ApiException e) {
+            assertEquals("参数错误", e.getMessage());
+        }
+        try {
             api.getOneMatchReplay("r99");
             fail();
         } catch (ApiException e) {

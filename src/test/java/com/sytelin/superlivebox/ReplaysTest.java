@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sytelin.superlivebox.activity.PlayingActivity;
 import com.sytelin.superlivebox.activity.SSHFActivity;
+import com.sytelin.superlivebox.adapter.ScheduleAdapter;
 import com.sytelin.superlivebox.model.Category;
 import com.sytelin.superlivebox.model.FixtureItem;
 import com.sytelin.superlivebox.model.ItemList;
@@ -62,6 +65,25 @@ public class ReplaysTest {
         PlayItem first = (PlayItem) list.get(0);
         assertEquals("stream", first.getType());
         assertTrue(first.getLink().endsWith("/vod/" + replay.getId() + "-full.m3u8"));
+    }
+
+    @Test
+    public void aRecycledRowOfAnUnscoredReplayShowsVs() {
+        ItemList replays = new ItemList();
+        for (String score : new String[] {"2", ""}) {
+            FixtureItem replay = new FixtureItem();
+            replay.setTime("2026-12-15 20:00:00");
+            replay.setLeague("英超");
+            replay.setHomeLogo("http://127.0.0.1/logo.png");
+            replay.setHomeScore(score);
+            replay.setAwayScore(score);
+            replays.add(replay);
+        }
+        ScheduleAdapter adapter = new ScheduleAdapter(open(), replays);
+        View row = adapter.getView(0, null, null);
+        assertEquals("2-2", ((TextView) row.findViewById(R.id.tv_vs)).getText().toString());
+        adapter.getView(1, row, null);
+        assertEquals("VS", ((TextView) row.findViewById(R.id.tv_vs)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: TV channels. */
@@ -72,6 +73,19 @@ public class TvChannelsTest {
         ok(dszb, 3);
         WebView web = dszb.findViewById(R.id.webview);
         assertEquals(server.baseUrl() + "/auto/tv16.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void afterAResumeTheInfoPanelKeepsThePlayedChannelsProgrammes() {
+        ActivityController<DSZBActivity> controller = Robolectric.buildActivity(DSZBActivity.class).setup();
+        Host.settle();
+        Activity dszb = controller.get();
+        ok(dszb, 2);
+        String programme = text(dszb, R.id.tv_info_current);
+        controller.pause().resume();
+        Host.settle();
+        assertEquals("篮球频道", text(dszb, R.id.tv_name));
+        assertEquals(programme, text(dszb, R.id.tv_info_current));
     }
 
     @Test

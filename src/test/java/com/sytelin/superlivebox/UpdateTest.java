@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sytelin.superlivebox.activity.MainHomeActivity;
+import com.sytelin.superlivebox.model.VersionInfo;
 import com.sytelin.superlivebox.response.SetupUtils;
+import com.sytelin.superlivebox.response.UpdateChecker;
 import com.sytelin.superlivebox.stub.MatchFeedServer;
 
 import java.io.File;
@@ -80,8 +84,26 @@ public class UpdateTest {
 
         server.force = "3";
         home = home();
-        Host.dialog().findViewById(R.id.btn_cancel).performClick();
+        Dialog forced = Host.dialog();
+        Host.press(home, KeyEvent.KEYCODE_BACK);
+        forced.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertTrue(forced.isShowing());
+        forced.findViewById(R.id.btn_cancel).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadStartsNoInstall() {
+        Activity home = home();
+        Host.dialog().dismiss();
+        VersionInfo missing = new VersionInfo();
+        missing.setLevel("2");
+        missing.setUrl(server.baseUrl() + "/download/none.apk");
+        new UpdateChecker(home).showUpdateDialog(missing);
+        Host.dialog().findViewById(R.id.btn_submit).performClick();
+        Host.settle();
+        Host.wait(400);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -415,9 +415,9 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         // Wakes the player thread if it is waiting in PlayerStartHandler for the player to return
         // to idle.
         synchronized (stateLock) {
+            playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
         retryHandler.removeMessages(1);
         // Sends at once the same message 1 that playChannel otherwise schedules after 15 seconds.
         timeoutHandler.sendEmptyMessage(1);
@@ -434,9 +434,9 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         // Wakes the player thread if it is waiting in PlayerStartHandler; unlike onError, no
         // timeout message is sent.
         synchronized (stateLock) {
+            playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        playerState = PlayerState.PLAYER_IDLE;
         retryHandler.removeMessages(1);
     }
 
@@ -990,16 +990,17 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Runs on handlerThread, not the UI thread, so the wait below never freezes the
-                // screen, though it holds back any later message on this looper. When the player
-                // is not idle, the thread sleeps on stateLock until onCompletion or onError calls
-                // notify, and only then is the new path set.
+                // screen, though it holds back any later message on this looper. While the player
+                // is not idle, the thread sleeps on stateLock until onCompletion or onError sets
+                // it idle and calls notify, and only then is the new path set. The state is checked
+                // under the lock, so a callback that comes before the wait is not missed.
                 case 0:
                     // 若在PLAYER_IDLE状态, 则直接进入下面的步骤; 若不在, 则等待.
-                    if (playerState != PlayerState.PLAYER_IDLE) {
-                        // 进入这个分支表示即便stopPlayback()后, 播放器仍然没有回到初始状态;
-                        // 此时需要等待播放器先回到初始状态, 然后才能做setVideoPath()操作;
-                        // 等待通过onCompletion回调或者onError回调来通知.
-                        synchronized (stateLock) {
+                    synchronized (stateLock) {
+                        while (playerState != PlayerState.PLAYER_IDLE) {
+                            // 进入这个分支表示即便stopPlayback()后, 播放器仍然没有回到初始状态;
+                            // 此时需要等待播放器先回到初始状态, 然后才能做setVideoPath()操作;
+                            // 等待通过onCompletion回调或者onError回调来通知.
                             try {
                                 stateLock.wait();
                             } catch (InterruptedException e) {
@@ -1019,13 +1020,12 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
                     }
                     //是否显示缓冲进度
                     videoView.showCacheInfo(false);
-                    //开始播放视频
-                    videoView.start();
-
-                    // The state becomes PREPARING only after start() is issued; onPrepared later
-                    // moves it to PREPARED on the callback side.
+                    // The state becomes PREPARING before start() is issued, so that onPrepared,
+                    // which may come at once on the callback side, moves it on to PREPARED.
                     prepareHandler.sendEmptyMessage(1);
                     playerState = PlayerState.PLAYER_PREPARING;
+                    //开始播放视频
+                    videoView.start();
                     break;
 
 
@@ -1117,14 +1117,15 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
                 dzzbLayout.setVisibility(View.VISIBLE);
 
-                // The first channel is highlighted and its info loaded, but nothing starts playing
-                // until a channel is clicked.
+                // The first channel is highlighted and the current channel's info loaded (the
+                // first's before any was played), but nothing starts playing until a channel is
+                // clicked.
                 channelAdapter.setSelectedPosition(0);
                 channelAdapter.notifyDataSetChanged();
                 channelGrid.requestFocus();
                 updateChannelArrows(0);
-                //加载第一个频道的节目信息
-                new TvInfoTask(((Channel2) channels.get(0)).getId()).execute(new Void[0]);
+                //加载当前频道的节目信息
+                new TvInfoTask((currentChannel != null ? currentChannel : (Channel2) channels.get(0)).getId()).execute(new Void[0]);
 
             }
         }

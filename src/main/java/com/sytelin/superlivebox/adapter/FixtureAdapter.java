@@ -134,7 +134,8 @@ public class FixtureAdapter extends BaseAdapter {
 		Channel channel = (Channel) fixtures.get(position);
 
 		// channel.getTime() must start with yyyy-MM-dd HH:mm:ss, read in the default time zone; on
-		// ParseException the stack trace is printed and the rest of the row is still bound.
+		// ParseException the stack trace is printed, the date and time are cleared (a recycled
+		// row holds another match's) and the rest of the row is still bound.
 		try {
 			// 日期处理
 			Date date = fullDateFormat.parse(channel.getTime());
@@ -150,6 +151,8 @@ public class FixtureAdapter extends BaseAdapter {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.dateText.setText("");
+			holder.timeText.setText("");
 		}
 
 		// 联赛处理

@@ -106,11 +106,13 @@ public class LiveScheduleAdapter extends BaseAdapter {
 			}
 			String time = timeFormat.format(date);
 			holder.timeText.setText(timeData + " " + time);
-			holder.matchNameText.setText(channel.getMatchName());
 
 		} catch (ParseException e) {
+			// A recycled row would keep another match's time.
 			e.printStackTrace();
+			holder.timeText.setText("");
 		}
+		holder.matchNameText.setText(channel.getMatchName());
 		return convertView;
 	}
 

@@ -132,7 +132,8 @@ public class ScheduleAdapter extends BaseAdapter {
 		FixtureItem match = (FixtureItem) matches.get(position);
 
 		// match.getTime() must start with yyyy-MM-dd HH:mm:ss, read in the default time zone; on
-		// ParseException the stack trace is printed and the rest of the row is still bound.
+		// ParseException the stack trace is printed, the date and time are cleared (a recycled
+		// row holds another match's) and the rest of the row is still bound.
 		try {
 			// 日期处理
 			Date date = fullDateFormat.parse(match.getTime());
@@ -147,6 +148,8 @@ public class ScheduleAdapter extends BaseAdapter {
 			holder.timeText.setText(timeData);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.dateText.setText("");
+			holder.timeText.setText("");
 		}
 
 		// 联赛处理
@@ -173,11 +176,13 @@ public class ScheduleAdapter extends BaseAdapter {
 			loadLogo(homeLogoUrl, holder.homeLogo);
 			loadLogo(match.getAwayLogo(), holder.awayLogo);
 			// The score is written only when the home score is non-empty, as home-away, e.g.
-			// "2-1"; otherwise vsText is left unchanged.
+			// "2-1"; otherwise vsText shows VS, as a recycled row may hold another match's score.
 			if (match.getHomeScore() != null
 					&& !"".equals(match.getHomeScore())) {
 				holder.vsText.setText(match.getHomeScore() + "-"
 						+ match.getAwayScore());
+			} else {
+				holder.vsText.setText("VS");
 			}
 			holder.homeText.setText(match.getHomeName());
 			holder.awayText.setText(match.getAwayName());

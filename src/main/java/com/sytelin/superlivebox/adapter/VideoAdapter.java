@@ -65,10 +65,13 @@ public class VideoAdapter extends BaseAdapter {
 		}
 
 		ChannelItem video = (ChannelItem) videos.get(position);
-		// A null or empty cover URL skips the loader call and leaves the ImageView as it is.
+		// A null or empty cover URL skips the loader call and shows no_picture, as a recycled view
+		// holds another row's cover.
 		if (video.getCoverUrl() != null && !"".equals(video.getCoverUrl())) {
 			ImageOptions.imageLoader.displayImage(video.getCoverUrl(), myViewHolder.coverImage,
 					ImageOptions.displayOptions);
+		} else {
+			myViewHolder.coverImage.setImageResource(R.drawable.no_picture);
 		}
 		myViewHolder.nameText.setText(video.getName());
 		// Takes characters 5 to 15 of a yyyy-MM-dd HH:mm:ss time, i.e. the MM-dd HH:mm part; a

@@ -29,7 +29,7 @@ public class ResponseParser {
             if (json instanceof JSONArray) {
                 parseResult = parser.parseArray(new JSONArray(response));
 
-            } else if (json instanceof JSONObject) {
+            } else if (json instanceof JSONObject && !((JSONObject) json).has("error")) {
                 parseResult = parser.parse(new JSONObject(response));
 
             } else {

@@ -133,6 +133,8 @@ public class UpdateChecker extends AsyncTask<Void, Void, VersionInfo> {
         btn_cancel.setOnClickListener(new UpdateCancelListener(this, updateInfo));
         btn_submit.setOnClickListener(new UpdateDownloadListener(this, updateInfo));
         dialog.setCanceledOnTouchOutside(true);
+        // A forced update (level 3) is left only through its buttons, not Back or a touch outside.
+        dialog.setCancelable(level != 3);
         dialog.show();
     }
 
@@ -214,10 +216,13 @@ public class UpdateChecker extends AsyncTask<Void, Void, VersionInfo> {
                 fos.close();
                 is.close();
             } catch (IOException e) {
+                // A failed download returns no file, so nothing partial reaches the installer.
                 e.printStackTrace();
+                return null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
 
         return updateFile;
