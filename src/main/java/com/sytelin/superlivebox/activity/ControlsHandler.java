@@ -2,6 +2,7 @@ package com.sytelin.superlivebox.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class ControlsHandler extends Handler {
 
@@ -16,19 +17,18 @@ class ControlsHandler extends Handler {
     @Override
     public void handleMessage(Message msg)
     {
-        // What 1 shows loadingLayout (0 is View.VISIBLE) and what 2 hides it (8 is View.GONE).
-        // Other values are ignored.
+        // What 1 shows loadingLayout and what 2 hides it. Other values are ignored.
         switch(msg.what)
         {
         default:
             break;
 
         case 1:
-            activity.loadingLayout.setVisibility(0);
+            activity.loadingLayout.setVisibility(View.VISIBLE);
             break;
 
         case 2:
-            activity.loadingLayout.setVisibility(8);
+            activity.loadingLayout.setVisibility(View.GONE);
             break;
         }
     }

@@ -2,6 +2,7 @@ package com.sytelin.superlivebox.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 class CursorBlinkHandler extends Handler {
 	final PlayingActivity activity;
@@ -12,15 +13,15 @@ class CursorBlinkHandler extends Handler {
 	}
 
 	/**
-	 * Toggles loadingText between visible (0) and invisible (4) and reposts to itself every second
+	 * Toggles loadingText between visible and invisible and reposts to itself every second
 	 * until its messages are removed.
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		if (activity.loadingText.getVisibility() == 0)
-			activity.loadingText.setVisibility(4);
+		if (activity.loadingText.getVisibility() == View.VISIBLE)
+			activity.loadingText.setVisibility(View.INVISIBLE);
 		else
-			activity.loadingText.setVisibility(0);
+			activity.loadingText.setVisibility(View.VISIBLE);
 		sendEmptyMessageDelayed(1, 1000L);
 	}
 }

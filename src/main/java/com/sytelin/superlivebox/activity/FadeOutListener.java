@@ -1,10 +1,11 @@
 package com.sytelin.superlivebox.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * transparentView goes invisible (4) as the animation starts. playListLayout is removed from
- * layout (8, GONE) when it ends.
+ * transparentView goes invisible as the animation starts. playListLayout is removed from layout
+ * (GONE) when it ends.
  */
 class FadeOutListener implements Animation.AnimationListener {
 
@@ -18,7 +19,7 @@ class FadeOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation)
     {
-        activity.playListLayout.setVisibility(8);
+        activity.playListLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -29,6 +30,6 @@ class FadeOutListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation)
     {
-        activity.transparentView.setVisibility(4);
+        activity.transparentView.setVisibility(View.INVISIBLE);
     }
 }

@@ -85,7 +85,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_sszb);
-		cachePrefs = getSharedPreferences("cates",0);
+		cachePrefs = getSharedPreferences("cates",Activity.MODE_PRIVATE);
 		// The category list is read from key "match" in prefs "cates". When that is missing or
 		// empty, the four built-in categories with type ids 0 to 3 are used instead.
 		ItemList cachedTypes = (ItemList) PreferenceObjectStore.getObject(cachePrefs,"match");

@@ -1,10 +1,11 @@
 package com.sytelin.superlivebox.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * The twin of FadeOutListener for the slide-in: transparentView (0, VISIBLE) and playListLayout
- * are shown as the animation starts.
+ * The twin of FadeOutListener for the slide-in: transparentView and playListLayout are shown
+ * as the animation starts.
  */
 class SlideInListener implements Animation.AnimationListener {
 
@@ -28,7 +29,7 @@ class SlideInListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation)
     {
-        activity.transparentView.setVisibility(0);
-        activity.playListLayout.setVisibility(0);
+        activity.transparentView.setVisibility(View.VISIBLE);
+        activity.playListLayout.setVisibility(View.VISIBLE);
     }
 }
