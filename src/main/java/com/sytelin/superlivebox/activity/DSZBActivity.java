@@ -60,7 +60,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
     private PowerManager.WakeLock wakeLock = null;
     private int resumePosition = 0;
     private final int mediaCodecMode = 1;
-    private int reportDelay = 4000;
+    private int hideInfoDelay = 4000;
 
     private boolean useHardwareDecode = false;
     private boolean autoFullScreen = false;
@@ -78,10 +78,10 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
     private Channel2 currentChannel;
 
     Handler timeoutHandler = new ReloadHandler(this);
-    Handler retryHandler = new ProgressHandler(this);
-    Handler prepareHandler = new ShowHideHandler(this);
+    Handler progressHandler = new ProgressHandler(this);
+    Handler loadingHandler = new ShowHideHandler(this);
     Handler hideInfoHandler = new NoopHandler(this);
-    Handler resumeHandler = new TitleBlinkHandler(this);
+    Handler blinkHandler = new TitleBlinkHandler(this);
 
     private PlayerStartHandler playerHandler;
     private HandlerThread handlerThread;
@@ -418,7 +418,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
             playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        retryHandler.removeMessages(1);
+        progressHandler.removeMessages(1);
         // Sends at once the same message 1 that playChannel otherwise schedules after 15 seconds.
         timeoutHandler.sendEmptyMessage(1);
 
@@ -437,7 +437,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
             playerState = PlayerState.PLAYER_IDLE;
             stateLock.notify();
         }
-        retryHandler.removeMessages(1);
+        progressHandler.removeMessages(1);
     }
 
     /**
@@ -447,8 +447,8 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
     public void onPrepared() {
         playerState = PlayerState.PLAYER_PREPARED;
 
-        retryHandler.sendEmptyMessage(1);
-        prepareHandler.sendEmptyMessage(2);
+        progressHandler.sendEmptyMessage(1);
+        loadingHandler.sendEmptyMessage(2);
         // Clearing every timeoutHandler message cancels the message that playChannel schedules 15
         // seconds ahead, so a stream that prepares in time never reaches it.
         timeoutHandler.removeCallbacksAndMessages(null);
@@ -464,12 +464,12 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         }
 
         tempLayout.setVisibility(View.VISIBLE);
-        // reportDelay is 4000 ms, so message 1 reaches hideInfoHandler four seconds after resume.
-        hideInfoHandler.sendEmptyMessageDelayed(1, reportDelay);
+        // hideInfoDelay is 4000 ms, so message 1 reaches hideInfoHandler four seconds after resume.
+        hideInfoHandler.sendEmptyMessageDelayed(1, hideInfoDelay);
 
         new ChannelListTask().execute(new Void[0]);
 
-        resumeHandler.sendEmptyMessage(1);
+        blinkHandler.sendEmptyMessage(1);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
         MobclickAgent.onPause(this);
         timeoutHandler.removeCallbacksAndMessages(null);
-        resumeHandler.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         hideInfoHandler.removeCallbacksAndMessages(null);
         // Pending slide animations are cancelled so their listeners do not run while the activity
         // is paused.
@@ -501,12 +501,12 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
 
         // Only channels whose playStatus is 1 can be played; the rest only show a toast.
-        if (((Channel2) channels.get(i)).getPlayStatus() == 1) {
+        if (((Channel2) channels.get(position)).getPlayStatus() == 1) {
             if (NetworkUtil.isNetworkAvailable(DSZBActivity.this)) {
-                playChannel((Channel2) channels.get(i));
+                playChannel((Channel2) channels.get(position));
                 playerLayout.requestFocus();
             } else {
                 Toast.makeText(DSZBActivity.this, "网络不可用，请检查网络设置", Toast.LENGTH_SHORT).show();
@@ -517,23 +517,23 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (adapterView == channelGrid) {
             // Selection is recorded only while the grid has focus. Otherwise the setSelection(-1)
             // made on focus loss would overwrite selectedChannelIndex.
             if (channelFocused) {
-                channelAdapter.setSelectedPosition(i);
+                channelAdapter.setSelectedPosition(position);
                 channelAdapter.notifyDataSetChanged();
 
-                selectedChannelIndex = i;
+                selectedChannelIndex = position;
 
-                updateChannelArrows(i);
+                updateChannelArrows(position);
             }
         } else if (adapterView == programGrid) {
-            programAdapter.setSelectedPosition(i);
+            programAdapter.setSelectedPosition(position);
             programAdapter.notifyDataSetChanged();
 
-            updateProgramArrows(i);
+            updateProgramArrows(position);
         }
     }
 
@@ -629,10 +629,10 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
             // Titles are cut to 30 characters; a 45-character title shows only its first 30.
             if (currentInfo.length() > 30) {
-                currentInfo = (String) currentInfo.subSequence(0, 30);
+                currentInfo = currentInfo.substring(0, 30);
             }
             if (nextInfo.length() > 30) {
-                nextInfo = (String) nextInfo.subSequence(0, 30);
+                nextInfo = nextInfo.substring(0, 30);
             }
 
             // The start time must contain a space, because index 1 throws otherwise; "X 20:30"
@@ -646,22 +646,22 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
         }
     }
 
-    private void updateChannelArrows(int i) {
+    private void updateChannelArrows(int position) {
 
         upArrow.setVisibility(View.VISIBLE);
         downArrow.setVisibility(View.VISIBLE);
-        // With a single channel, i is 0, so the up arrow is hidden and the down arrow stays
-        // visible.
-        if (i == 0) {
+        // With a single channel, position is 0, so the up arrow is hidden and the down arrow
+        // stays visible.
+        if (position == 0) {
             upArrow.setVisibility(View.INVISIBLE);
             downArrow.setVisibility(View.VISIBLE);
-        } else if (i == channels.size() - 1) {
+        } else if (position == channels.size() - 1) {
             upArrow.setVisibility(View.VISIBLE);
             downArrow.setVisibility(View.INVISIBLE);
         }
     }
 
-    private void updateProgramArrows(int i) {
+    private void updateProgramArrows(int position) {
         // Program navigation hides the channel arrows; leaving the program list with Back restores
         // them through updateChannelArrows.
         upArrow.setVisibility(View.INVISIBLE);
@@ -669,10 +669,10 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
         upTvListArrow.setVisibility(View.VISIBLE);
         downTvListArrow.setVisibility(View.VISIBLE);
-        if (i == 0) {
+        if (position == 0) {
             upTvListArrow.setVisibility(View.INVISIBLE);
             downTvListArrow.setVisibility(View.VISIBLE);
-        } else if (i == programs.size() - 1) {
+        } else if (position == programs.size() - 1) {
             upTvListArrow.setVisibility(View.VISIBLE);
             downTvListArrow.setVisibility(View.INVISIBLE);
         }
@@ -687,7 +687,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
         // The cast requires playerLayout's parent to be a LinearLayout. Mode strings other than
         // "full" and "small" change nothing.
-        LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerLayout.getLayoutParams();
 
         if (mode.equals("full")) {
             channelListLayout.setVisibility(View.GONE);
@@ -696,11 +696,11 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
             playerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
             dzzbLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.black));
 
-            parms.bottomMargin = 0;
-            parms.leftMargin = 0;
-            parms.rightMargin = 0;
-            parms.topMargin = 0;
-            playerLayout.setLayoutParams(parms);
+            params.bottomMargin = 0;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            params.topMargin = 0;
+            playerLayout.setLayoutParams(params);
 
             playRemindText.setVisibility(View.GONE);
 
@@ -716,11 +716,11 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
             playerLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_tvinfo_bg));
             dzzbLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
 
-            parms.leftMargin = smallLeftMargin;
-            parms.rightMargin = smallRightMargin;
-            parms.topMargin = smallTopMargin;
-            parms.bottomMargin = smallBottomMargin;
-            playerLayout.setLayoutParams(parms);
+            params.leftMargin = smallLeftMargin;
+            params.rightMargin = smallRightMargin;
+            params.topMargin = smallTopMargin;
+            params.bottomMargin = smallBottomMargin;
+            playerLayout.setLayoutParams(params);
 
             playRemindText.setVisibility(View.VISIBLE);
             playerLayout.requestFocus();
@@ -733,7 +733,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        boolean re = true;
+        boolean handled = true;
         // Back is handled on every non-up event. screenMode moves one step back: full_screen goes
         // to small, a program list over small goes to "", and a program list over full screen goes
         // back to full_screen.
@@ -753,7 +753,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
                 }
                 updateChannelArrows(selectedChannelIndex);
             } else {
-                re = super.dispatchKeyEvent(keyEvent);
+                handled = super.dispatchKeyEvent(keyEvent);
             }
 
         } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
@@ -764,12 +764,12 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
                 screenMode = "full_hide_tv_view";
                 loadPrograms(currentChannel);
             } else {
-                re = super.dispatchKeyEvent(keyEvent);
+                handled = super.dispatchKeyEvent(keyEvent);
             }
         } else {
-            re = super.dispatchKeyEvent(keyEvent);
+            handled = super.dispatchKeyEvent(keyEvent);
         }
-        return re;
+        return handled;
     }
 
 
@@ -1022,7 +1022,7 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
                     videoView.showCacheInfo(false);
                     // The state becomes PREPARING before start() is issued, so that onPrepared,
                     // which may come at once on the callback side, moves it on to PREPARED.
-                    prepareHandler.sendEmptyMessage(1);
+                    loadingHandler.sendEmptyMessage(1);
                     playerState = PlayerState.PLAYER_PREPARING;
                     //开始播放视频
                     videoView.start();
@@ -1166,13 +1166,13 @@ public class DSZBActivity extends Activity implements View.OnClickListener, View
 
     class DszbWebViewClient extends WebViewClient {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String flurl) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Both branches return true, so the WebView never follows a navigation on its own.
             // Non-blank targets are loaded again through loadUrl in this same view, and
             // about:blank navigations from the page are dropped.
-            if (!flurl.equalsIgnoreCase("about:blank")) {
-                webView.loadUrl(flurl);                  //在当前webView中加载
+            if (!url.equalsIgnoreCase("about:blank")) {
+                webView.loadUrl(url);                  //在当前webView中加载
                 return true;
             }
             return true;

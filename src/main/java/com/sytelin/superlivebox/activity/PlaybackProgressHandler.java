@@ -16,14 +16,14 @@ class PlaybackProgressHandler extends Handler {
     @Override
     public void handleMessage(Message msg)
     {
-        // For what 1, the current position is stored in spareCount and the duration in
-        // pendingKeyCount. Message 1 is then posted to bufferHandler after 200 ms.
+        // For what 1, the current position and the duration are stored, and message 1 is posted
+        // to progressHandler again after 200 ms.
         switch(msg.what)
         {
         case 1:
-            activity.spareCount = activity.videoView.getCurrentPosition();
-            activity.pendingKeyCount = activity.videoView.getDuration();
-            activity.bufferHandler.sendEmptyMessageDelayed(1, 200L);
+            activity.currentPosition = activity.videoView.getCurrentPosition();
+            activity.duration = activity.videoView.getDuration();
+            activity.progressHandler.sendEmptyMessageDelayed(1, 200L);
             // fall through
 
         default:

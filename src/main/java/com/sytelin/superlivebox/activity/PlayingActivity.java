@@ -34,21 +34,21 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
 
     private String accessKey = "YOUR_BAIDU_ACCESS_KEY";  //AK
     private String secretKey = "YOUR_BAIDU_SECRET_KEY";  //SK
-    private int reportDelay = 4000;
+    private int hideInfoDelay = 4000;
     private boolean playing = false;
 
     private ItemList playList;
     private String sourceFrom;
     private int playIndex = 0;
 
-    int spareCount;
-    int pendingKeyCount;
+    int currentPosition;
+    int duration;
 
     Handler timeoutHandler = new PlayRefreshHandler(this);
-    Handler bufferHandler = new PlaybackProgressHandler(this);
+    Handler progressHandler = new PlaybackProgressHandler(this);
     Handler loadingHandler = new ControlsHandler(this);
     Handler hideInfoHandler = new IdleHandler(this);
-    Handler resumeHandler = new CursorBlinkHandler(this);
+    Handler blinkHandler = new CursorBlinkHandler(this);
 
     LinearLayout loadingLayout;
     TextView loadingText;
@@ -127,7 +127,7 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
 
     @Override
     public void onPrepared() {
-        bufferHandler.sendEmptyMessage(1);
+        progressHandler.sendEmptyMessage(1);
         loadingHandler.sendEmptyMessage(2);
         timeoutHandler.removeCallbacksAndMessages(null);
     }
@@ -135,7 +135,7 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public boolean onError(int what, int extra) {
         playing = false;
-        bufferHandler.removeMessages(1);
+        progressHandler.removeMessages(1);
         timeoutHandler.sendEmptyMessage(1);
         return true;
     }
@@ -143,15 +143,15 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
     @Override
     public void onCompletion() {
         playing = false;
-        bufferHandler.removeMessages(1);
+        progressHandler.removeMessages(1);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        hideInfoHandler.sendEmptyMessageDelayed(1, reportDelay);
-        resumeHandler.sendEmptyMessage(1);
+        hideInfoHandler.sendEmptyMessageDelayed(1, hideInfoDelay);
+        blinkHandler.sendEmptyMessage(1);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class PlayingActivity extends Activity implements AdapterView.OnItemClick
         super.onPause();
         MobclickAgent.onPause(this);
         timeoutHandler.removeCallbacksAndMessages(null);
-        bufferHandler.removeCallbacksAndMessages(null);
-        resumeHandler.removeCallbacksAndMessages(null);
+        progressHandler.removeCallbacksAndMessages(null);
+        blinkHandler.removeCallbacksAndMessages(null);
         hideInfoHandler.removeCallbacksAndMessages(null);
         if (playing) {
             videoView.stopPlayback();

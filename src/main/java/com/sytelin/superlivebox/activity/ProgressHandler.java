@@ -17,13 +17,13 @@ class ProgressHandler extends Handler {
     public void handleMessage(Message msg)
     {
         // For what 1, position and duration are read and message 1 is posted to
-        // activity.retryHandler, not to this handler, after 200 ms. Other values are ignored.
+        // activity.progressHandler, which is this handler, after 200 ms. Other values are ignored.
         switch(msg.what)
         {
         case 1:
             activity.videoView.getCurrentPosition();
             activity.videoView.getDuration();
-            activity.retryHandler.sendEmptyMessageDelayed(1, 200L);
+            activity.progressHandler.sendEmptyMessageDelayed(1, 200L);
             // fall through
 
         default:
