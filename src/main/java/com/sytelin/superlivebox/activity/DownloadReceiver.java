@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.sytelin.superlivebox.R;
 
 /**
- * Shows upgrade download progress. startTime takes "fileLength" and endTime takes "total", and the
- * percentage is endTime*100/startTime in long arithmetic; fileLength 2000 and total 500 give 25%.
+ * Shows upgrade download progress. fileLength takes "fileLength" and downloadedBytes takes "total",
+ * and the percentage is downloadedBytes*100/fileLength in long arithmetic; fileLength 2000 and
+ * total 500 give 25%.
  */
 class DownloadReceiver extends BroadcastReceiver {
 	final MainHomeActivity activity;
@@ -25,8 +26,8 @@ class DownloadReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		activity.startTime = intent.getLongExtra("fileLength", 0L);
-		activity.endTime = intent.getLongExtra("total", 0L);
+		activity.fileLength = intent.getLongExtra("fileLength", 0L);
+		activity.downloadedBytes = intent.getLongExtra("total", 0L);
 		// The dialog is built on the first broadcast and reused afterwards. It is set back to null
 		// on completion, so a later broadcast builds a new one.
 		if (activity.loadingDialog == null) {
@@ -39,15 +40,15 @@ class DownloadReceiver extends BroadcastReceiver {
 			activity.loadingDialog.show();
 		}
 		activity.titleText.setText("软件升级");
-		activity.subtitleText.setText("已下载" + (int) (activity.endTime * 100L / activity.startTime) + "%");
-		activity.progressBar.setProgress((int) (activity.endTime * 100L / activity.startTime));
+		activity.subtitleText.setText("已下载" + (int) (activity.downloadedBytes * 100L / activity.fileLength) + "%");
+		activity.progressBar.setProgress((int) (activity.downloadedBytes * 100L / activity.fileLength));
 		// A fileLength of -1 means waiting. This check runs after the percentage is set and
 		// overrides it with the waiting text and 0 progress.
-		if (activity.startTime == -1L) {
+		if (activity.fileLength == -1L) {
 			activity.subtitleText.setText("等待下载...");
 			activity.progressBar.setProgress(0);
 		}
-		if (activity.endTime == activity.startTime) {
+		if (activity.downloadedBytes == activity.fileLength) {
 			activity.loadingDialog.dismiss();
 			activity.loadingDialog = null;
 		}

@@ -27,7 +27,6 @@ import com.sytelin.superlivebox.error.ConnectionException;
 import com.sytelin.superlivebox.error.UnauthorizedException;
 import com.sytelin.superlivebox.model.Category;
 import com.sytelin.superlivebox.model.CategoryData;
-import com.sytelin.superlivebox.model.Channel;
 import com.sytelin.superlivebox.model.ItemList;
 import com.sytelin.superlivebox.response.PreferenceObjectStore;
 import com.sytelin.superlivebox.response.UpdateChecker;
@@ -38,22 +37,22 @@ import java.io.IOException;
 public class MainHomeActivity extends Activity implements View.OnClickListener {
 	    // 视图
 	    private RelativeLayout   sszbLayout;// 实时直播模块
-	    private RelativeLayout   shfLayout;// 赛事回放模块
+	    private RelativeLayout   sshfLayout;// 赛事回放模块
 	    private RelativeLayout   dszbLayout;
 	    private RelativeLayout   qwspLayout;
 	    private RelativeLayout   sjhdLayout;
 	    private ListView         listView;
-	    private UpdateChecker categoryLoader;
+	    private UpdateChecker updateChecker;
 	    private SharedPreferences cachePrefs;
 	    Dialog      loadingDialog;
 	    TextView    titleText;
 	    TextView    subtitleText;
 	    ProgressBar progressBar;
 	    private LiveScheduleAdapter listAdapter;
-	    long        startTime;
-	    long        endTime;
+	    long        fileLength;
+	    long        downloadedBytes;
 	    private long lastBackPressTime = 0;
-		private ItemList programs = new ItemList();
+		private ItemList matches = new ItemList();
 		private BroadcastReceiver refreshReceiver = new DownloadReceiver(this);
 	    private IntentFilter refreshFilter   = new IntentFilter("com.sytelin.superlivebox.downloadRefresh");
 
@@ -63,8 +62,8 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        setContentView(R.layout.activity_main_home);
 	        cachePrefs = getSharedPreferences("cates", Context.MODE_PRIVATE);
-	        categoryLoader = new UpdateChecker(this);
-	        categoryLoader.execute();
+	        updateChecker = new UpdateChecker(this);
+	        updateChecker.execute();
 	        // 加载分类
 	        new CategoryLoadTask().execute();
 	        // Safe after starting the task: onPostExecute runs on the main thread only after
@@ -95,37 +94,37 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        }
 
 	        @Override
-	        protected void onPostExecute(ItemList channels) {
-	            super.onPostExecute(channels);
-	            ItemList radioAndTv = (ItemList) PreferenceObjectStore.getObject(cachePrefs,
+	        protected void onPostExecute(ItemList fetched) {
+	            super.onPostExecute(fetched);
+	            ItemList categories = (ItemList) PreferenceObjectStore.getObject(cachePrefs,
 		                "cates");
 
 	            // A fresh result replaces the cached list. A failed fetch with no cache gives an
 	            // empty list, which is still saved.
-	            if (radioAndTv == null) {
-	                radioAndTv = new ItemList();
+	            if (categories == null) {
+	                categories = new ItemList();
 	            }
-	            if (channels != null) {
-	                radioAndTv.clear();
-	                radioAndTv.addAll(channels);
+	            if (fetched != null) {
+	                categories.clear();
+	                categories.addAll(fetched);
 	            }
 	            // 分类存入缓存
-	            PreferenceObjectStore.putObject(cachePrefs, "cates", radioAndTv);
+	            PreferenceObjectStore.putObject(cachePrefs, "cates", categories);
 	            // Only the types match and huifang are kept, each saved under its own key.
 	            // Categories of any other type appear in neither list.
-	            ItemList matchs = new ItemList();// 放赛事的分类
-	            ItemList infos  = new ItemList();  // 放回放的分类
-	            for (int i = 0; i < radioAndTv.size(); i++) {
-	                Category channel = (Category) radioAndTv.get(i);
-	                String channelType = channel.getContent();
-	                if ("match".equals(channelType)) {
-	                    matchs.add(channel);
-	                } else if ("huifang".equals(channelType)) {
-	                    infos.add(channel);
+	            ItemList matchCategories = new ItemList();// 放赛事的分类
+	            ItemList replayCategories = new ItemList();  // 放回放的分类
+	            for (int i = 0; i < categories.size(); i++) {
+	                Category category = (Category) categories.get(i);
+	                String kind = category.getContent();
+	                if ("match".equals(kind)) {
+	                    matchCategories.add(category);
+	                } else if ("huifang".equals(kind)) {
+	                    replayCategories.add(category);
 	                }
 	            }
-	            PreferenceObjectStore.putObject(cachePrefs, "match", matchs);
-	            PreferenceObjectStore.putObject(cachePrefs, "huifang", infos);
+	            PreferenceObjectStore.putObject(cachePrefs, "match", matchCategories);
+	            PreferenceObjectStore.putObject(cachePrefs, "huifang", replayCategories);
 	            // Started only after the category caches are written, so the match request always
 	            // follows them.
 	            new MatchLoadTask().execute();
@@ -161,13 +160,13 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        protected void onPostExecute(CategoryData categoryData) {
 	            // When the request fails, the list keeps its previous rows.
 	            if (categoryData != null) {
-	                // programs is the same list the adapter holds, so it is changed in place and
+	                // matches is the same list the adapter holds, so it is changed in place and
 	                // the adapter is then notified.
-	                programs.clear();
-	                ItemList alldata = categoryData.getMatches();
+	                matches.clear();
+	                ItemList allMatches = categoryData.getMatches();
 	                // 只取前两条
-	                for (int i = 0; i < alldata.size(); i++) {
-	                    programs.add((Channel) alldata.get(i));
+	                for (int i = 0; i < allMatches.size(); i++) {
+	                    matches.add(allMatches.get(i));
 	                    // Stops after index 1, so at most two items are shown. With five items,
 	                    // only indexes 0 and 1 are added.
 	                    if (i >= 1) {
@@ -181,12 +180,12 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	    }
 	    private void initViews() {
 	        sszbLayout = (RelativeLayout) findViewById(R.id.rl_sszb);
-	        shfLayout = (RelativeLayout) findViewById(R.id.rl_sshf);
+	        sshfLayout = (RelativeLayout) findViewById(R.id.rl_sshf);
 	        dszbLayout = (RelativeLayout) findViewById(R.id.rl_dszb);
 	        qwspLayout = (RelativeLayout) findViewById(R.id.rl_qwsp);
 	        sjhdLayout = (RelativeLayout) findViewById(R.id.rl_sjhd);
 	        sszbLayout.setOnClickListener(this);
-	        shfLayout.setOnClickListener(this);
+	        sshfLayout.setOnClickListener(this);
 	        dszbLayout.setOnClickListener(this);
 	        qwspLayout.setOnClickListener(this);
 	        sjhdLayout.setOnClickListener(this);
@@ -199,7 +198,7 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 
 	        listView = (ListView) findViewById(R.id.lv_zb);
 	        // 设置数据
-	        listAdapter = new LiveScheduleAdapter(this, programs);
+	        listAdapter = new LiveScheduleAdapter(this, matches);
 	        listView.setAdapter(listAdapter);
 	    }
 
@@ -209,24 +208,19 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        // listener for exactly these ids.
 	        switch (v.getId()) {
 	            case R.id.rl_sszb:
-	                Intent intentSsszbActivity = new Intent(this, SSZBActivity.class);
-	                startActivity(intentSsszbActivity);
+	                startActivity(new Intent(this, SSZBActivity.class));
 	                break;
 	            case R.id.rl_sshf:
-	                Intent intentSshfActivity = new Intent(this, SSHFActivity.class);
-	                startActivity(intentSshfActivity);
+	                startActivity(new Intent(this, SSHFActivity.class));
 	                break;
 	            case R.id.rl_dszb:
-	                Intent intentDszbActivity = new Intent(this, DSZBActivity.class);
-	                startActivity(intentDszbActivity);
+	                startActivity(new Intent(this, DSZBActivity.class));
 	                break;
 	            case R.id.rl_qwsp:
-	                Intent intentQwspActivity = new Intent(this, QWSPActivity.class);
-	                startActivity(intentQwspActivity);
+	                startActivity(new Intent(this, QWSPActivity.class));
 	                break;
 	            case R.id.rl_sjhd:
-	                Intent intentSzhdActivity = new Intent(this, SJHDActivity.class);
-	                startActivity(intentSzhdActivity);
+	                startActivity(new Intent(this, SJHDActivity.class));
 	                break;
 	            default:
 	                break;
@@ -273,7 +267,7 @@ public class MainHomeActivity extends Activity implements View.OnClickListener {
 	        return result;
 	    }
 
-	    public void   handleBackPress() {
+	    public void handleBackPress() {
 	        // 0 means no back press is pending. A second press within 3000 ms exits, and a later
 	        // one starts a new window. For example, presses 2500 ms apart exit, while presses 4000
 	        // ms apart show the toast again.
