@@ -26,15 +26,15 @@ class ItemFocusListener implements View.OnFocusChangeListener {
         // The tag must be an Integer index. Child views are found by that index plus "@" for the
         // text and "#" for the icon, so index 3 gives "3@" and "3#".
         int index = (Integer) v.getTag();
-        TextView mTextView = (TextView)v.findViewWithTag(index+"@");
-        ImageView typeImage = (ImageView)v.findViewWithTag(index+"#");
+        TextView title = (TextView) v.findViewWithTag(index+"@");
+        ImageView icon = (ImageView) v.findViewWithTag(index+"#");
         if (hasFocus) {
             // With a null or empty URL no load starts, so the icon is left as it was.
             if (item.getFocusedIconUrl()!=null && !"".equals(item.getFocusedIconUrl()))
-                ImageOptions.imageLoader.displayImage(item.getFocusedIconUrl(), typeImage, ImageOptions.displayOptions);
-            mTextView.setTextSize(22);
-            mTextView.setTextColor(activity.getResources().getColor(R.color.text_color_orange));
-            mTextView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.text_type_bg));
+                ImageOptions.imageLoader.displayImage(item.getFocusedIconUrl(), icon, ImageOptions.displayOptions);
+            title.setTextSize(22);
+            title.setTextColor(activity.getResources().getColor(R.color.text_color_orange));
+            title.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.text_type_bg));
             // Reset on every focus gain, even when the tab is unchanged.
             activity.selectedPosition=0;
             activity.categoryId=item.getTypeId();
@@ -45,12 +45,12 @@ class ItemFocusListener implements View.OnFocusChangeListener {
             }
         } else {
             if (item.getIconUrl()!=null && !"".equals(item.getIconUrl()))
-                ImageOptions.imageLoader.displayImage(item.getIconUrl(), typeImage, ImageOptions.displayOptions);
-            mTextView.setTextSize(18);
-            mTextView.setTextColor(activity.getResources().getColor(R.color.text_color_white));
+                ImageOptions.imageLoader.displayImage(item.getIconUrl(), icon, ImageOptions.displayOptions);
+            title.setTextSize(18);
+            title.setTextColor(activity.getResources().getColor(R.color.text_color_white));
             // Data reloads only when focus reaches a different tab. noMoreData is cleared so the
             // new category can page again, and refocusing the same tab does not refetch.
-            mTextView.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
+            title.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
         }
     }
 }

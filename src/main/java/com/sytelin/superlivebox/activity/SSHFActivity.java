@@ -113,8 +113,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 		gridView.setAdapter(matchAdapter);
 		buildTabs();
 		typeLayout.requestFocus();
-		LoadMatchesTask loadMatchesTask = new LoadMatchesTask();
-		loadMatchesTask.execute();
+		new LoadMatchesTask().execute();
 	}
 
 	private void buildTabs() {
@@ -188,8 +187,8 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 		}
 	}
 
-	public void onItemSelected(AdapterView arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView parent, View view, int position,
+			long id) {
 		matchAdapter.setSelectedPosition(position);
 		matchAdapter.notifyDataSetChanged();
 		selectedPosition = position;
@@ -208,14 +207,13 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 		}
 	}
 
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 
 	}
 
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		FixtureItem match = (FixtureItem) matches.get(position);
-		PlayMatchTask playMatchTask = new PlayMatchTask(match);
-		playMatchTask.execute();
+		new PlayMatchTask(match).execute();
 	}
 
 	class PlayMatchTask extends AsyncTask<Void, Void, ItemList> {
@@ -233,7 +231,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 			progressDialog.showLoadingDialog(SSHFActivity.this, "请稍等...");
 		}
 
-		protected ItemList fetchStreams(Void... arg0) {
+		protected ItemList fetchStreams(Void... params) {
 			final ApiFacade api = ((SuperLiveApplication) getApplicationContext())
 					.getApiFacade();
 			ItemList streams = null;
@@ -261,12 +259,12 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 				// Each replay source becomes one PlayItem of type "stream", in the order returned.
 				for (int i = 0; i < streams.size(); i++) {
 
-					PlayItem playitem = new PlayItem();
-					ReplaySource item = (ReplaySource)streams.get(i);
-					playitem.setName(item.getName());
-					playitem.setLink(item.getUrl());
-					playitem.setType("stream");
-					playList.add(playitem);
+					PlayItem item = new PlayItem();
+					ReplaySource source = (ReplaySource)streams.get(i);
+					item.setName(source.getName());
+					item.setLink(source.getUrl());
+					item.setType("stream");
+					playList.add(item);
 				}
 				Intent intent = new Intent(SSHFActivity.this,
 						PlayingActivity.class);
@@ -305,20 +303,19 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 	// Loads the next page when moving down from the last row of the two-column grid.
 	public void maybeLoadMore(String key) {
 		int count = gridView.getCount();
-		int l = 0;
+		int lastRow = 0;
 		if ((count - 1) / 2 + 1 > 0) {
-			l = (count - 1) / 2 + 1;
+			lastRow = (count - 1) / 2 + 1;
 		} else {
-			l = 1;
+			lastRow = 1;
 		}
 		// Only a DOWN press while the selection sits in the last row loads more; positions 6 and 7
 		// give 6 / 2 + 1 = 4 and 7 / 2 + 1 = 4, the last row for 7 or 8 items.
-		if (selectedPosition / 2 + 1 == l && key.equals("down") && !noMoreData) {
+		if (selectedPosition / 2 + 1 == lastRow && key.equals("down") && !noMoreData) {
 			// Set before the task starts so repeated DOWN presses cannot launch a second load;
 			// onPageLoaded clears it again.
 			noMoreData = true;
-			LoadMoreTask task = new LoadMoreTask();
-			task.execute();
+			new LoadMoreTask().execute();
 		}
 	}
 
@@ -333,7 +330,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 			progressDialog.showLoadingDialog(SSHFActivity.this, "请稍等...");
 		}
 
-		protected ItemList fetchNextPage(Void... arg0) {
+		protected ItemList fetchNextPage(Void... params) {
 			ItemList list = null;
 			// With no matches there is no last date to continue from; the empty list makes
 			// onPageLoaded show the end toast and set noMoreData.
@@ -346,8 +343,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 					calendar.setTime(date);
 					// Adding 0 days leaves the date unchanged.
 					calendar.add(Calendar.DAY_OF_MONTH, 0);
-					Date temp = calendar.getTime();
-					dateKey = dateFormat.format(temp);
+					dateKey = dateFormat.format(calendar.getTime());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -383,8 +379,8 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 			}
 		}
 
-		protected ItemList doInBackground(Void... arg0) {
-			return fetchNextPage(arg0);
+		protected ItemList doInBackground(Void... params) {
+			return fetchNextPage(params);
 		};
 
 		protected void onPostExecute(ItemList list) {
@@ -402,7 +398,7 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 			progressDialog.showLoadingDialog(SSHFActivity.this, "请稍等...");
 		}
 
-		protected ItemList fetchMatches(Void... arg0) {
+		protected ItemList fetchMatches(Void... params) {
 			// The first page is requested without the date key a previous load may have left.
 			dateKey = "";
 			final ApiFacade api = ((SuperLiveApplication) SuperLiveApplication.appContext)
@@ -433,8 +429,8 @@ public class SSHFActivity extends Activity implements View.OnFocusChangeListener
 			}
 		}
 
-		protected ItemList doInBackground(Void... arg0) {
-			return fetchMatches(arg0);
+		protected ItemList doInBackground(Void... params) {
+			return fetchMatches(params);
 		};
 
 		protected void onPostExecute(ItemList list) {

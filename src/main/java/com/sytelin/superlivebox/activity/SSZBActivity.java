@@ -146,8 +146,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 		// Focus goes to the tab row first. onFocusChange for ll_type then forwards it to the tab
 		// at selectedTab.
 		typeLayout.requestFocus();
-		InitialTask initialTask = new InitialTask();
-		initialTask.execute();
+		new InitialTask().execute();
 		
 	}
 	
@@ -160,11 +159,11 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 		for(int i=0;i<typeItems.size();i++){
 			Category type = (Category) typeItems.get(i);
 			View tabView = LayoutInflater.from(this).inflate(R.layout.type_tab, null);
-			TextView tx = (TextView) tabView.findViewById(R.id.tv_type);
-			tx.setText(type.getName());
-			tx.setTag(i+"@");
-			ImageView iv_indicator = (ImageView) tabView.findViewById(R.id.iv_indicator);
-			iv_indicator.setTag(i+"#");
+			TextView title = (TextView) tabView.findViewById(R.id.tv_type);
+			title.setText(type.getName());
+			title.setTag(i+"@");
+			ImageView icon = (ImageView) tabView.findViewById(R.id.iv_indicator);
+			icon.setTag(i+"#");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,50);
 			params.topMargin = 20;
 			tabView.setLayoutParams(params);
@@ -173,7 +172,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 			tabViews.add(tabView);
 			// 加载默认状态下的图片
 			if(type.getIconUrl()!=null&&!"".equals(type.getIconUrl())){
-				ImageOptions.imageLoader.displayImage(type.getIconUrl(), iv_indicator, ImageOptions.displayOptions);
+				ImageOptions.imageLoader.displayImage(type.getIconUrl(), icon, ImageOptions.displayOptions);
 			}
 			tabView.setOnFocusChangeListener(new ItemFocusListener(this,type));
 			typeLayout.addView(tabView);
@@ -208,13 +207,13 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 					 lastSelected = -1;
 					Category model = (Category) typeItems.get(selectedTab);
 					View tab = (View) tabViews.get(selectedTab);
-					ImageView iv_indicator = (ImageView) tab.findViewById(R.id.iv_indicator);
-					TextView tx = (TextView) tab.findViewById(R.id.tv_type);
+					ImageView icon = (ImageView) tab.findViewById(R.id.iv_indicator);
+					TextView title = (TextView) tab.findViewById(R.id.tv_type);
 					if(model.getIconUrl()!=null&&!"".equals(model.getIconUrl())){
-						ImageOptions.imageLoader.displayImage(model.getIconUrl(), iv_indicator, ImageOptions.displayOptions);
+						ImageOptions.imageLoader.displayImage(model.getIconUrl(), icon, ImageOptions.displayOptions);
 					}
-					tx.setTextSize(22);
-					tx.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_type_bg));
+					title.setTextSize(22);
+					title.setBackgroundDrawable(getResources().getDrawable(R.drawable.text_type_bg));
 				}
 			break;
 		}
@@ -223,8 +222,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Channel match = (Channel) gridItems.get(position);
-		PlayTask pt = new PlayTask(match);
-		pt.execute();
+		new PlayTask(match).execute();
 	}
 
 	@Override
@@ -260,8 +258,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 
 		@Override
 		protected CategoryData doInBackground(Void... params) {
-			CategoryData ret = loadInitial(params);
-			return ret;
+			return loadInitial(params);
 		}
 
 		@Override
@@ -326,8 +323,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 
 		@Override
 		protected MatchInfo doInBackground(Void... params) {
-			MatchInfo ret = fetchStreams(params);
-			return ret;
+			return fetchStreams(params);
 		}
 
 		@Override
@@ -373,19 +369,19 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 					ItemList sources = group.getSources();
 					// 播放第一个有播放源的分组
 					if(sources.size()>0){
-						ItemList ret = new ItemList();
+						ItemList playList = new ItemList();
 						for(int j=ZERO_INDEX;j<sources.size();j++){
-							PlayItem pt = new PlayItem();
-							MediaSource mSrc = (MediaSource) sources.get(j);
-							pt.setName(mSrc.getName());
-							pt.setLink(mSrc.getLink());
-							pt.setTitle(mSrc.getTitle());
-							pt.setType(mSrc.getType());
-							pt.setFormat(mSrc.getFormat());
-							ret.add(pt);
+							PlayItem item = new PlayItem();
+							MediaSource source = (MediaSource) sources.get(j);
+							item.setName(source.getName());
+							item.setLink(source.getLink());
+							item.setTitle(source.getTitle());
+							item.setType(source.getType());
+							item.setFormat(source.getFormat());
+							playList.add(item);
 						}
 						Intent intent = new Intent(SSZBActivity.this,PlayingActivity.class);
-						intent.putExtra("playList", ret);
+						intent.putExtra("playList", playList);
 						intent.putExtra("sourceFrom", "0");
 						startActivity(intent);	
 						return;
@@ -405,8 +401,7 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 
 		@Override
 		protected CategoryData doInBackground(Void... params) {
-			CategoryData model = loadMore(params);
-			return model;
+			return loadMore(params);
 		}
 
 		@Override
@@ -427,13 +422,12 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 			// returned without a request.
 			if(gridItems.size()>0){
 				// 查询最后一场比赛的下一天
-				Channel ct = (Channel) gridItems.get(gridItems.size()-1);
+				Channel last = (Channel) gridItems.get(gridItems.size()-1);
 				try {
-					Date date = timeFormat.parse(ct.getTime());
+					Date date = timeFormat.parse(last.getTime());
 					calendar.setTime(date);
 					calendar.add(GregorianCalendar.DATE, 1);
-					Date dt = calendar.getTime();
-					queryDate = dateFormat.format(dt);
+					queryDate = dateFormat.format(calendar.getTime());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -473,28 +467,23 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 		// This acts on key-down and on repeats, and still passes the event on so the grid moves as
 		// usual. selectedPosition still holds the position from before this move.
 		if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && event.getAction() != KeyEvent.ACTION_UP){
-			String direction = "up";
-			handleDirection(direction);
+			handleDirection("up");
 		}else if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() != KeyEvent.ACTION_UP){
-			String direction = "down";
-			handleDirection(direction);
+			handleDirection("down");
 		}
 	        return super.dispatchKeyEvent(event);  
 	}  
 	
 	 public void handleDirection(String direction){
-		  int maxPosi = -1;
 		  // two items per row; load more when moving down from the last row
 		  int allPageCount = gridView.getCount()-1>0?((gridView.getCount()-1)/2)+1:1;
-		  maxPosi = allPageCount;
 		  int currentPage = (selectedPosition/2)+1;
-		  if(currentPage==maxPosi){
+		  if(currentPage==allPageCount){
 			 if(direction.equals("down")&&!noMoreData){
 				 // The flag is set before execute so that repeated down events cannot start
 				 // parallel loads.
 				 noMoreData = true;
-				 MoreTask mt = new MoreTask();
-				 mt.execute();
+				 new MoreTask().execute();
 			 }
 		  }
 	 }

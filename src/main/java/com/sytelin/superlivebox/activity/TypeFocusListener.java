@@ -23,15 +23,15 @@ class TypeFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
-		int index = ((Integer) v.getTag()).intValue();
-		TextView tx = (TextView) v.findViewWithTag(index + "@");
-		ImageView iv_indicator = (ImageView) v.findViewWithTag(index + "#");
+		int index = (Integer) v.getTag();
+		TextView title = (TextView) v.findViewWithTag(index + "@");
+		ImageView icon = (ImageView) v.findViewWithTag(index + "#");
 		if (hasFocus) {
 			if (typeItem.getFocusedIconUrl() != null && !"".equals(typeItem.getFocusedIconUrl()))
-				ImageOptions.imageLoader.displayImage(typeItem.getFocusedIconUrl(), iv_indicator, ImageOptions.displayOptions);
-			tx.setTextSize(22F);
-			tx.setTextColor(activity.getResources().getColor(R.color.text_color_orange));
-			tx.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.text_type_bg));
+				ImageOptions.imageLoader.displayImage(typeItem.getFocusedIconUrl(), icon, ImageOptions.displayOptions);
+			title.setTextSize(22F);
+			title.setTextColor(activity.getResources().getColor(R.color.text_color_orange));
+			title.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.text_type_bg));
 			// selectedPosition and categoryId are reset on every focus gain, even when the tab is
 			// already the selected one.
 			activity.selectedPosition = 0;
@@ -40,16 +40,15 @@ class TypeFocusListener implements View.OnFocusChangeListener {
 			if (activity.currentTab != index) {
 				activity.currentTab = index;
 				activity.noMoreData = false;
-				SSHFActivity.LoadMatchesTask mto = activity.new LoadMatchesTask();
-				mto.execute(new Void[0]);
+				activity.new LoadMatchesTask().execute();
 			}
 		} else {
 			// Unfocused style: default icon, 18sp white text and a transparent background.
 			if (typeItem.getIconUrl() != null && !"".equals(typeItem.getIconUrl()))
-				ImageOptions.imageLoader.displayImage(typeItem.getIconUrl(), iv_indicator, ImageOptions.displayOptions);
-			tx.setTextSize(18F);
-			tx.setTextColor(activity.getResources().getColor(R.color.text_color_white));
-			tx.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
+				ImageOptions.imageLoader.displayImage(typeItem.getIconUrl(), icon, ImageOptions.displayOptions);
+			title.setTextSize(18F);
+			title.setTextColor(activity.getResources().getColor(R.color.text_color_white));
+			title.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.transparent));
 		}
 	}
 }
