@@ -144,8 +144,7 @@ public class FixtureAdapter extends BaseAdapter {
 			String timeData = timeFormat.format(date);
 			// A name containing 星期 is shortened to 周, e.g. 星期五 becomes 周五; names without it pass
 			// through unchanged.
-			String replace = weekday.replace("星期", "周");
-			holder.dateText.setText(replace);
+			holder.dateText.setText(weekday.replace("星期", "周"));
 
 			holder.timeText.setText(timeData);
 

@@ -36,8 +36,8 @@ public class PlayChannelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int appItem) {
-		return channels.get(appItem);
+	public Object getItem(int position) {
+		return channels.get(position);
 	}
 
 	@Override

@@ -142,8 +142,7 @@ public class ScheduleAdapter extends BaseAdapter {
 			String timeData = timeFormat.format(date);
 			// A name containing 星期 is shortened to 周, e.g. 星期三 becomes 周三; names without it pass
 			// through unchanged.
-			String replace = weekday.replace("星期", "周");
-			holder.dateText.setText(replace);
+			holder.dateText.setText(weekday.replace("星期", "周"));
 	
 			holder.timeText.setText(timeData);
 		} catch (ParseException e) {

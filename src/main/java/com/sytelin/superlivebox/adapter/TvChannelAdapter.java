@@ -37,8 +37,8 @@ public class TvChannelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int appItem) {
-		return channels.get(appItem);
+	public Object getItem(int position) {
+		return channels.get(position);
 	}
 
 	@Override

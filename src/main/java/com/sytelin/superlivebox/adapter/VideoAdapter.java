@@ -44,45 +44,45 @@ public class VideoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		VideoHolder myViewHolder;
+		VideoHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_shipin, null);
 
-			myViewHolder = new VideoHolder();
-			myViewHolder.coverImage = (ImageView) convertView
+			holder = new VideoHolder();
+			holder.coverImage = (ImageView) convertView
 					.findViewById(R.id.iv);
-			myViewHolder.nameText = (TextView) convertView
+			holder.nameText = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			myViewHolder.timeText = (TextView) convertView
+			holder.timeText = (TextView) convertView
 					.findViewById(R.id.tv_time);
-			myViewHolder.rootLayout = (RelativeLayout) convertView
+			holder.rootLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rl_root);
 
-			convertView.setTag(myViewHolder);
+			convertView.setTag(holder);
 		} else {
-			myViewHolder = (VideoHolder) convertView.getTag();
+			holder = (VideoHolder) convertView.getTag();
 		}
 
 		ChannelItem video = (ChannelItem) videos.get(position);
 		// A null or empty cover URL skips the loader call and shows no_picture, as a recycled view
 		// holds another row's cover.
 		if (video.getCoverUrl() != null && !"".equals(video.getCoverUrl())) {
-			ImageOptions.imageLoader.displayImage(video.getCoverUrl(), myViewHolder.coverImage,
+			ImageOptions.imageLoader.displayImage(video.getCoverUrl(), holder.coverImage,
 					ImageOptions.displayOptions);
 		} else {
-			myViewHolder.coverImage.setImageResource(R.drawable.no_picture);
+			holder.coverImage.setImageResource(R.drawable.no_picture);
 		}
-		myViewHolder.nameText.setText(video.getName());
+		holder.nameText.setText(video.getName());
 		// Takes characters 5 to 15 of a yyyy-MM-dd HH:mm:ss time, i.e. the MM-dd HH:mm part; a
 		// string shorter than 16 characters throws StringIndexOutOfBoundsException.
-		myViewHolder.timeText.setText(video.getTime().substring(5, 16));
+		holder.timeText.setText(video.getTime().substring(5, 16));
 
 		// Both branches set the state because a recycled view keeps the previous row's selection.
 		if (selectedPosition >= 0 && selectedPosition == position) {
-			myViewHolder.rootLayout.setSelected(true);
+			holder.rootLayout.setSelected(true);
 		} else {
-			myViewHolder.rootLayout.setSelected(false);
+			holder.rootLayout.setSelected(false);
 		}
 
 		return convertView;
