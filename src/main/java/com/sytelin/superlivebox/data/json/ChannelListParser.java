@@ -17,13 +17,13 @@ public class ChannelListParser extends BaseJsonParser {
 
 	@Override
 	public ParseResult parse(JSONObject json) throws JSONException {
-		return parseChannels(json);
+		return parseCategories(json);
 	}
 
-	public ItemList parseChannels(JSONObject json) throws JSONException {
+	public ItemList parseCategories(JSONObject json) throws JSONException {
 		// Null when status is missing or when it fails without a message. A success without cate
 		// gives an empty list.
-		ItemList channelList = null;
+		ItemList categoryList = null;
 		//检测服务器返回状态
 		if(!json.isNull("status")) {
 			if("_0000".equals(json.getString("status"))) {
@@ -32,40 +32,40 @@ public class ChannelListParser extends BaseJsonParser {
 					// AppConstants.udid.
 					AppConstants.udid = json.getString("udid");
 				}
-				channelList = new ItemList();
+				categoryList = new ItemList();
 				if(!json.isNull("cate")) {
-					JSONArray channelArray = json.getJSONArray("cate");
-					for(int i=0; i<channelArray.length(); i++) {
-						JSONObject channelJson = channelArray.getJSONObject(i);
-						Category channelInfo = parseChannel(channelJson);
-						channelList.add(channelInfo);
+					JSONArray categoryArray = json.getJSONArray("cate");
+					for(int i=0; i<categoryArray.length(); i++) {
+						JSONObject categoryJson = categoryArray.getJSONObject(i);
+						Category category = parseCategory(categoryJson);
+						categoryList.add(category);
 					}
 				}
 			} else {
 				if(!json.isNull("message")) throw new JSONException(json.getString("message"));
 			}
 		}
-		return channelList;
+		return categoryList;
 	}
 	
-	public Category parseChannel(JSONObject json) throws JSONException {
-		Category channel = new Category();
+	public Category parseCategory(JSONObject json) throws JSONException {
+		Category category = new Category();
 		if(!json.isNull("name")) {
-			channel.setName(json.getString("name"));
+			category.setName(json.getString("name"));
 		}
 		if(!json.isNull("type")) {
 			// type must be numeric or getInt throws JSONException.
-			channel.setTypeId(json.getInt("type"));
+			category.setTypeId(json.getInt("type"));
 		}
 		if(!json.isNull("content")) {
-			channel.setContent(json.getString("content"));
+			category.setContent(json.getString("content"));
 		}
 		if(!json.isNull("blur")) {
-			channel.setIconUrl(json.getString("blur"));
+			category.setIconUrl(json.getString("blur"));
 		}
 		if(!json.isNull("focus")) {
-			channel.setFocusedIconUrl(json.getString("focus"));
+			category.setFocusedIconUrl(json.getString("focus"));
 		}
-		return channel;
+		return category;
 	}
 }

@@ -20,13 +20,13 @@ public class ChannelParser extends BaseJsonParser {
 	 * yield an empty list. A failure with a message is thrown as a JSONException.
 	 */
 	public ItemList parseChannels(JSONObject jObject) throws JSONException{
-		ItemList paseResult=new ItemList();
+		ItemList result=new ItemList();
 		if (!jObject.isNull("status")) {
 			String status=jObject.getString("status");
 			if ("_0000".equals(status)) {
 				if (!jObject.isNull("data")) {
 					JSONArray jArray=jObject.getJSONArray("data");
-					paseResult=parseItems(jArray);
+					result=parseItems(jArray);
 				}
 			}else{
 				if (!jObject.isNull("message")) {
@@ -34,17 +34,15 @@ public class ChannelParser extends BaseJsonParser {
 				}
 			}
 		}
-		return paseResult;
+		return result;
 	}
 	
 	private ItemList parseItems(JSONArray jArray) throws JSONException{
 		ItemList channels=new ItemList();
 		for(int i=0;i<jArray.length();i++){
-			Channel2 c=new Channel2();
 			// The cast throws ClassCastException, not JSONException, when an element is not an
 			// object.
-			c=parseChannel((JSONObject)jArray.get(i));
-			channels.add(c);
+			channels.add(parseChannel((JSONObject)jArray.get(i)));
 		}
 		return channels;
 	}

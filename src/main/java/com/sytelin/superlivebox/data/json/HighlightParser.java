@@ -43,8 +43,7 @@ public class HighlightParser extends BaseJsonParser {
 		ItemList itemlist = new ItemList();
 		// A non-object element makes getJSONObject throw and drops the whole list.
 		for (int i = 0; i < array.length(); i++) {
-			Highlight video=parseHighlight(array.getJSONObject(i));
-			itemlist.add(video);
+			itemlist.add(parseHighlight(array.getJSONObject(i)));
 		}
 		return itemlist;
 	}

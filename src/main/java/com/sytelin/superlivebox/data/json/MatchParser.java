@@ -114,8 +114,7 @@ public class MatchParser extends BaseJsonParser {
 	public ItemList parseArray(JSONArray array) throws JSONException {
 		ItemList itemlist = new ItemList();
 		for (int i = 0; i < array.length(); i++) {
-			Channel video = parseMatch(array.getJSONObject(i));
-			itemlist.add(video);
+			itemlist.add(parseMatch(array.getJSONObject(i)));
 		}
 		return itemlist;
 	}

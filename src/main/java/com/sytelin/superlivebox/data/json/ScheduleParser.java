@@ -32,13 +32,13 @@ public class ScheduleParser extends BaseJsonParser {
 	 * thrown.
 	 */
 	public ItemList parseSchedules(JSONObject jObject) throws JSONException{
-		ItemList paseResult=new ItemList();
+		ItemList result=new ItemList();
 		if (!jObject.isNull("status")) {
 			String status=jObject.getString("status");
 			if ("_0000".equals(status)) {
 				if (!jObject.isNull("data")) {
 					JSONArray jArray=jObject.getJSONArray("data");
-					paseResult=parseItems(jArray);
+					result=parseItems(jArray);
 				}
 			}else{
 				if (!jObject.isNull("message")) {
@@ -46,15 +46,13 @@ public class ScheduleParser extends BaseJsonParser {
 				}
 			}
 		}
-		return paseResult;
+		return result;
 	}
 	
 	private ItemList parseItems(JSONArray jArray) throws JSONException{
 		ItemList schedules=new ItemList();
 		for(int i=0;i<jArray.length();i++){
-			ProgramEntry schedule=new ProgramEntry();
-			schedule=parseSchedule((JSONObject)jArray.get(i));
-			schedules.add(schedule);
+			schedules.add(parseSchedule((JSONObject)jArray.get(i)));
 		}
 		return schedules;
 	}

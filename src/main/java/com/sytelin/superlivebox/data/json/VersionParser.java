@@ -10,25 +10,25 @@ public class VersionParser extends BaseJsonParser{
 
 	@Override
 	public ParseResult parse(JSONObject jsonObject) throws JSONException {
-		VersionInfo paresResult=new VersionInfo();
+		VersionInfo result=new VersionInfo();
 		if (!jsonObject.isNull("ver")) {
-			paresResult.setVer(jsonObject.getString("ver"));
+			result.setVer(jsonObject.getString("ver"));
 		}
 		if (!jsonObject.isNull("updateDescription")) {
-			paresResult.setContent(jsonObject.getString("updateDescription"));
+			result.setContent(jsonObject.getString("updateDescription"));
 		}
 		if (!jsonObject.isNull("downloadUrl")) {
-			paresResult.setUrl(jsonObject.getString("downloadUrl"));
+			result.setUrl(jsonObject.getString("downloadUrl"));
 		}
 		
 		if (!jsonObject.isNull("codeVer")) {
-			paresResult.setVersionCode(jsonObject.getString("codeVer"));
+			result.setVersionCode(jsonObject.getString("codeVer"));
 		}
 		if (!jsonObject.isNull("force")) {
-			paresResult.setLevel(jsonObject.getString("force"));
+			result.setLevel(jsonObject.getString("force"));
 		}
 		
-		return paresResult;
+		return result;
 	}
 
 }

@@ -12,18 +12,18 @@ public class VideoPageParser extends BaseJsonParser{
 
 	@Override
 	public ParseResult parse(JSONObject jObject) throws JSONException {
-		ChannelPage paseResult=null;
+		ChannelPage result=null;
 		if (!jObject.isNull("status")) {
 			String status=jObject.getString("status");
 			if ("_0000".equals(status)) {
-				paseResult=new ChannelPage();
+				result=new ChannelPage();
 				if (!jObject.isNull("pageNo")) {
-					paseResult.setPageNo(jObject.getString("pageNo"));
+					result.setPageNo(jObject.getString("pageNo"));
 				}
 				if (!jObject.isNull("videoList")) {
 					JSONArray jArray=jObject.getJSONArray("videoList");
 					ItemList data=new VideoParser().parseArray(jArray);
-					paseResult.setVideoList(data);
+					result.setVideoList(data);
 				}
 			}else{
 				if (!jObject.isNull("message")) {
@@ -33,7 +33,7 @@ public class VideoPageParser extends BaseJsonParser{
 				}
 			}
 		}
-		return paseResult;
+		return result;
 	}
 
 }

@@ -49,8 +49,7 @@ public class VideoParser extends BaseJsonParser {
 		ItemList itemlist = new ItemList();
 		// If one element is not an object, getJSONObject throws and the whole list is lost.
 		for (int i = 0; i < array.length(); i++) {
-			ChannelItem video=parseVideo(array.getJSONObject(i));
-			itemlist.add(video);
+			itemlist.add(parseVideo(array.getJSONObject(i)));
 		}
 		return itemlist;
 	}
