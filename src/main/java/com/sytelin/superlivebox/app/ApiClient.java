@@ -53,19 +53,18 @@ class ApiClient{
 
     // 按键名排序后拼接参数值, 加上前后缀计算签名
     public String signParams(HashMap<String,String> params){
-        ArrayList<String> arrList=new ArrayList<String>();
+        ArrayList<String> keys=new ArrayList<String>();
         for(String key:params.keySet()){
-            arrList.add(key);
+            keys.add(key);
         }
-        Collections.sort(arrList);
+        Collections.sort(keys);
         StringBuffer sb=new StringBuffer();
         sb.append(AppConstants.signPrefix);
-        for(String key:arrList){
+        for(String key:keys){
             sb.append(params.get(key));
         }
         sb.append(AppConstants.signSuffix);
-        String sign= Md5Util.md5(sb.toString());
-        return sign;
+        return Md5Util.md5(sb.toString());
     }
 
     public void reportSourceProblem(String mediaName,String url,String patUrl,String sourceFrom){
@@ -93,9 +92,7 @@ class ApiClient{
 
         if(status.getStatusCode() == 200) {
             HttpEntity entity = response.getEntity();
-            String text = EntityUtils.toString(entity);
-            text=RegexUtils.extract(text, pattern);
-            return text;
+            return RegexUtils.extract(EntityUtils.toString(entity), pattern);
         }
         return null;
     }
@@ -116,8 +113,7 @@ class ApiClient{
                 new BasicNameValuePair("version", version));
         // The cast relies on the parser's result type; a mismatched parser throws
         // ClassCastException.
-        VersionInfo result = (VersionInfo) requester.execute(request, new VersionParser());
-        return result;
+        return (VersionInfo) requester.execute(request, new VersionParser());
     }
 
     public ItemList getCategories(){
@@ -129,8 +125,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/ReturnCate/1/"+AppConstants.udid+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ItemList result = (ItemList) requester.execute(request, new ChannelListParser());
-        return result;
+        return (ItemList) requester.execute(request, new ChannelListParser());
     }
 
     public CategoryData getMatchList(String date, int category){
@@ -143,8 +138,7 @@ class ApiClient{
         // ".../MatchList/3/2/<date>.json".
         String url = AppConstants.host+"/I/v1.php/SuperLive/MatchList/"+category+"/2/"+date+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        CategoryData result = (CategoryData) requester.execute(request, new CategoryListParser());
-        return result;
+        return (CategoryData) requester.execute(request, new CategoryListParser());
     }
 
     public MatchInfo getOneMatch(String id, int isQuiz){
@@ -155,8 +149,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/OneMatch/"+id+"/2/"+isQuiz+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        MatchInfo result = (MatchInfo) requester.execute(request, new MatchDetailParser());
-        return result;
+        return (MatchInfo) requester.execute(request, new MatchDetailParser());
     }
 
     public ItemList getReplayList(String date, int category) {
@@ -167,8 +160,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/ReplayList/"+category+"/2/"+date+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ItemList result = (ItemList) requester.execute(request, new ReplayListParser());
-        return result;
+        return (ItemList) requester.execute(request, new ReplayListParser());
     }
 
     public ItemList getOneMatchReplay(String id) {
@@ -178,8 +170,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/OneMatchReplay/"+id+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ItemList result = (ItemList) requester.execute(request, new ReplaySourceListParser());
-        return result;
+        return (ItemList) requester.execute(request, new ReplaySourceListParser());
     }
 
     public ItemList getTvList(){
@@ -188,8 +179,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/TVList/1.json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ItemList result = (ItemList) requester.execute(request, new ChannelParser());
-        return result;
+        return (ItemList) requester.execute(request, new ChannelParser());
     }
 
     public ItemList getTvChannel(int channelId) {
@@ -200,8 +190,7 @@ class ApiClient{
         String sign=signParams(params);
         String url = AppConstants.host+"/I/v1.php/SuperLive/TVList/1/"+channelId+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ItemList result = (ItemList) requester.execute(request, new ScheduleParser());
-        return result;
+        return (ItemList) requester.execute(request, new ScheduleParser());
     }
 
     public ChannelPage getVideoList(int page, int category) {
@@ -213,7 +202,6 @@ class ApiClient{
         // Page 1 of category 4 gives ".../VideoList/4/2/1.json"; both values are also signed.
         String url = AppConstants.host+"/I/v1.php/SuperLive/VideoList/"+category+"/2/"+page+".json";
         HttpGet request = requester.buildGet(url,new BasicNameValuePair("version", version), new BasicNameValuePair("sign", sign));
-        ChannelPage result = (ChannelPage) requester.execute(request, new VideoPageParser());
-        return result;
+        return (ChannelPage) requester.execute(request, new VideoPageParser());
     }
 }

@@ -24,8 +24,8 @@ public class ApiFacade {
     /**
      * Creates a new ApiClient, and with it a new HTTP client, on every call.
      */
-    public static final ApiClient createClient(String client_id,boolean debug) {
-        return new ApiClient(client_id,debug);
+    public static final ApiClient createClient(String clientId,boolean debug) {
+        return new ApiClient(clientId,debug);
     }
 
     public void reportSourceProblem(String mediaName,String url,String patUrl,String sourceFrom) throws ApiException, IOException {

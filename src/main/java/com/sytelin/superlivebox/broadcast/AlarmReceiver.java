@@ -12,7 +12,7 @@ import com.sytelin.superlivebox.R;
 public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(R.drawable.logo, "超级直播", System.currentTimeMillis());
         notification.flags |= Notification.FLAG_AUTO_CANCEL;//点击后清除通知
@@ -30,6 +30,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // The id is always 0, so each alarm replaces the previous notification instead of adding
         // another.
-        mNotificationManager.notify(0, notification);
+        notificationManager.notify(0, notification);
     }
 }

@@ -7,21 +7,18 @@ import android.content.Intent;
 
 import com.sytelin.superlivebox.activity.LoadingActivity;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class LaunchReceiver extends BroadcastReceiver {
     private boolean found = false;//桌面上是否已经存在超级直播
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskinfo = am.getRunningTasks(100);
 
-        ActivityManager.RunningTaskInfo ti = null;
         Intent newIntent = null;
-        for (Iterator i = taskinfo.iterator(); i.hasNext(); ) {
-            ti = (ActivityManager.RunningTaskInfo) i.next();
+        for (ActivityManager.RunningTaskInfo ti : taskinfo) {
             // Resume an existing task only when both its top and base activities belong to this
             // package. At most 100 running tasks are checked.
             if (ti.topActivity.getPackageName().equals("com.sytelin.superlivebox") && ti.baseActivity.getPackageName().equals("com.sytelin.superlivebox")) {

@@ -44,8 +44,7 @@ public class ResponseParser {
                 if (key.equals("error")) { // 可识别的服务器异常
                     throw new ApiException(envelope.getString(key));
                 } else {
-                    JSONObject object = envelope;
-                    parseResult = parser.parse(object);
+                    parseResult = parser.parse(envelope);
                 }
             }
 

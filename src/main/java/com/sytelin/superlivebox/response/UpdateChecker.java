@@ -119,19 +119,19 @@ public class UpdateChecker extends AsyncTask<Void, Void, VersionInfo> {
         dialog.setContentView(R.layout.dialog);
 
         //设置dialog的显示内容
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
-        tv_title.setText("升级提示");
-        tv_content.setText(updateInfo.getContent());
+        TextView titleText = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView contentText = (TextView) dialog.findViewById(R.id.tv_content);
+        titleText.setText("升级提示");
+        contentText.setText(updateInfo.getContent());
 
         //设置button
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);// 取消
-        Button btn_submit = (Button) dialog.findViewById(R.id.btn_submit);// 确定
-        btn_submit.requestFocus();
-        btn_cancel.setText("以后再说");
-        btn_submit.setText("立刻下载");
-        btn_cancel.setOnClickListener(new UpdateCancelListener(this, updateInfo));
-        btn_submit.setOnClickListener(new UpdateDownloadListener(this, updateInfo));
+        Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);// 取消
+        Button submitButton = (Button) dialog.findViewById(R.id.btn_submit);// 确定
+        submitButton.requestFocus();
+        cancelButton.setText("以后再说");
+        submitButton.setText("立刻下载");
+        cancelButton.setOnClickListener(new UpdateCancelListener(this, updateInfo));
+        submitButton.setOnClickListener(new UpdateDownloadListener(this, updateInfo));
         dialog.setCanceledOnTouchOutside(true);
         // A forced update (level 3) is left only through its buttons, not Back or a touch outside.
         dialog.setCancelable(level != 3);
@@ -155,8 +155,7 @@ public class UpdateChecker extends AsyncTask<Void, Void, VersionInfo> {
 
         @Override
         protected File doInBackground(Void... params) {
-            File file = downloadApk(this.url);
-            return file;
+            return downloadApk(this.url);
         }
 
         @Override
