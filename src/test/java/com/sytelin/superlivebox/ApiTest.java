@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11: the API calls, the status mapping and the parsing rules they rest on. */
+/** The API calls, the status mapping and the parsing rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiTest {
     private MatchFeedServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: launch and first-run setup. */
+/** Launch and first-run setup. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private Context context;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: live matches. */
+/** Live matches. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMatchesTest {
 

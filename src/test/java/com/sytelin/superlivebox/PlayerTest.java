@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private MatchFeedServer server;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the match reminder and the receiver its tap reaches. */
+/** The match reminder and the receiver its tap reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
     private Context context;

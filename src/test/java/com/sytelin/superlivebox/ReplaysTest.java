@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: replays. */
+/** Replays. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaysTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J12: the object cache; J13: the loader utilities. */
+/** The object cache and the loader utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAndLoaderTest {
 

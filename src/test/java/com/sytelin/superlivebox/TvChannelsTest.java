@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: TV channels. */
+/** TV channels. */
 @RunWith(RobolectricTestRunner.class)
 public class TvChannelsTest {
     private MatchFeedServer server;

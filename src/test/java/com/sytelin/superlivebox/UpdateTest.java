@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the update check run by the home screen, and the APK download. */
+/** The update check run by the home screen, and the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private MatchFeedServer server;

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: web videos; J8: phone interaction. */
+/** Web videos and phone interaction. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
