@@ -93,25 +93,25 @@ public class SSZBActivity extends Activity implements View.OnFocusChangeListener
 			typeItems.addAll(cachedTypes);
 		//没有缓存时添加默认项目类别
 		if(typeItems.size()==0){
-			Category categoryObj0 = new Category();
-			categoryObj0.setName("热门");
-			categoryObj0.setTypeId(ZERO_INDEX);
-			typeItems.add(categoryObj0);
+			Category hot = new Category();
+			hot.setName("热门");
+			hot.setTypeId(0);
+			typeItems.add(hot);
 			
-			Category categoryObj1 = new Category();
-			categoryObj1.setName("足球");
-			categoryObj1.setTypeId(ONE_INDEX);
-			typeItems.add(categoryObj1);
+			Category football = new Category();
+			football.setName("足球");
+			football.setTypeId(1);
+			typeItems.add(football);
 			
-			Category categoryObj2 = new Category();
-			categoryObj2.setName("篮球");
-			categoryObj2.setTypeId(2);
-			typeItems.add(categoryObj2);
+			Category basketball = new Category();
+			basketball.setName("篮球");
+			basketball.setTypeId(2);
+			typeItems.add(basketball);
 			
-			Category categoryObj3 = new Category();
-			categoryObj3.setName("其他");
-			categoryObj3.setTypeId(3);
-			typeItems.add(categoryObj3);
+			Category other = new Category();
+			other.setName("其他");
+			other.setTypeId(3);
+			typeItems.add(other);
 		}
 		initViews();
 	}
